@@ -104,10 +104,10 @@ public class Confidence {
         _relError = relError;
         _minIter = minIter;
         _maxIter = maxIter;
-        _exceedanceCountsByIndependantVariables = new int[_probabilityOrdinates.length];
-        // With a null distribution, _independentVariableOrdinates stays null and
+        // With a null distribution or ordinates, _independentVariableOrdinates stays null and
         // computeConfidenceCurves will return without computing.
         if(_dist == null || _probabilityOrdinates == null) return;
+        _exceedanceCountsByIndependantVariables = new int[_probabilityOrdinates.length];
         _independentVariableOrdinates = new double[_probabilityOrdinates.length];
         for(int i = 0; i < _probabilityOrdinates.length; i++) {
             // These parent quantiles are the thresholds that each iteration's random fitted draw

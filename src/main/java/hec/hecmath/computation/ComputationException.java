@@ -1,0 +1,16 @@
+package hec.hecmath.computation;
+
+/**
+ * Thrown when a computation cannot produce its result.
+ */
+public class ComputationException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public ComputationException(String message) {
+        super(message);
+    }
+
+    public ComputationException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}

@@ -1,0 +1,32 @@
+package rma.stats;
+
+/**
+ * The normal distribution with mean mu and standard deviation sigma.
+ */
+public class NormalDist extends AbstractContDist {
+    private double _mean;
+    private double _sd;
+
+    /** The standard normal distribution. */
+    public NormalDist() {
+        this(0, 1);
+    }
+
+    public NormalDist(double mean, double sd) {
+        _mean = mean;
+        _sd = sd;
+    }
+
+    @Override
+    public double invCDF(double p) {
+        return _mean + _sd * standardNormalInvCDF(p);
+    }
+
+    /** Product moments: the sample mean and the sample standard deviation. */
+    @Override
+    public void fitSampleData(double[] data, FittingMethod method) {
+        double[] m = productMoments(data);
+        _mean = m[0];
+        _sd = m[1];
+    }
+}

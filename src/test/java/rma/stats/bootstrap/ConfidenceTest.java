@@ -1,0 +1,72 @@
+package rma.stats.bootstrap;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import rma.stats.AbstractContDist.FittingMethod;
+import rma.stats.LogPearson3Dist;
+import rma.stats.NormalDist;
+
+class ConfidenceTest {
+
+    @Test
+    void mainPrintsLimitsAroundTheLogPearson3Quantiles() throws Exception {
+        PrintStream old = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            Confidence.main(new String[0]);
+        } finally {
+            System.setOut(old);
+        }
+        String text = out.toString();
+        assertTrue(text.trim().endsWith("done"), text);
+        List<double[]> rows = new ArrayList<>();
+        for (String line : text.split("\\R")) {
+            if (line.matches("[0-9.]+,.*")) {
+                rows.add(java.util.Arrays.stream(line.split(",")).mapToDouble(Double::parseDouble).toArray());
+            }
+        }
+        assertEquals(7, rows.size());
+        LogPearson3Dist parent = new LogPearson3Dist(3.031, .661, -0.87);
+        for (double[] r : rows) {
+            assertEquals(parent.invCDF(r[0]), r[3], 1e-9 * r[3]);
+            assertTrue(r[1] < r[3] && r[3] < r[4], java.util.Arrays.toString(r));
+        }
+    }
+
+    @Test
+    void normalParentLimitsBracketQuantilesAndNarrowWithSampleSize() throws Exception {
+        NormalDist parent = new NormalDist(100, 10);
+        double[] probs = {.1, .5, .9};
+        double[][] small = new Confidence(parent, FittingMethod.ProductMoments, 20, new double[] {.05, .95}, probs,
+            .9, .01, 200, 3000).getConfidenceLimitCurves();
+        double[][] large = new Confidence(parent, FittingMethod.ProductMoments, 400, new double[] {.05, .95}, probs,
+            .9, .01, 200, 3000).getConfidenceLimitCurves();
+        for (int k = 0; k < probs.length; k++) {
+            double q = parent.invCDF(probs[k]);
+            assertTrue(small[0][k] < q && q < small[1][k]);
+            assertTrue(large[0][k] < q && q < large[1][k]);
+            assertTrue(large[1][k] - large[0][k] < 0.5 * (small[1][k] - small[0][k]));
+        }
+    }
+
+    @Test
+    void invalidInputGivesNull() throws Exception {
+        NormalDist parent = new NormalDist(100, 10);
+        double[] probs = {.1, .9};
+        double[] limits = {.05, .95};
+        FittingMethod pm = FittingMethod.ProductMoments;
+        assertNull(new Confidence(parent, pm, 0, limits, probs, .9, .05, 100, 1000).getConfidenceLimitCurves());
+        assertNull(new Confidence(parent, pm, 20, limits, probs, 1.0, .05, 100, 1000).getConfidenceLimitCurves());
+        assertNull(new Confidence(parent, pm, 20, limits, probs, .9, .05, 100, 100).getConfidenceLimitCurves());
+        assertNull(new Confidence(parent, pm, 20, limits, null, .9, .05, 100, 1000).getConfidenceLimitCurves());
+        assertNull(new Confidence(null, pm, 20, limits, probs, .9, .05, 100, 1000).getConfidenceLimitCurves());
+    }
+}
