@@ -577,12 +577,11 @@ public class RmaListModel<E> extends AbstractListModel<E>
     else if (_caseInsensitiveSort) 
     {
       Compare compare = new Compare() {
-          // The ascending flag is given to RMASort rather than applied here, so this comparison
-          // always answers in ascending terms.
+          // RMASort passes the ascending flag here and never flips the result itself.
           public int compare(Object a, Object b, boolean ascending) { 
             String so1 = a.toString().toUpperCase();
             String so2 = b.toString().toUpperCase();
-            return so1.compareTo(so2);
+            return ascending ? so1.compareTo(so2) : so2.compareTo(so1);
           }        
       };
     
