@@ -1,0 +1,34 @@
+package hec.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class LogPrintStreamTest {
+
+    @TempDir
+    Path tmp;
+
+    @Test
+    void writesToTheNamedFileAndRotatesAtTheBoundary() throws Exception {
+        String dir = tmp.resolve("logs").toString();
+        LogPrintStream out = new LogPrintStream(dir, "app", "dy", true, false);
+        out.write("one\n".getBytes());
+        File first = new File(new LogFileNamer(dir, "app", "dy", true).getNewFilename(0));
+        assertEquals("one\n", Files.readString(first.toPath()));
+
+        // the boundary has passed: the next write asks the namer for the next file
+        out.nextTimeForNewFile = System.currentTimeMillis() - 1;
+        out.logNamer = new LogFileNamer(dir, "next", "mo", true);
+        out.write('2');
+        out.close();
+        File second = new File(new LogFileNamer(dir, "next", "mo", true).getNewFilename(0));
+        assertEquals("2", Files.readString(second.toPath()));
+        assertEquals("one\n", Files.readString(first.toPath()));
+    }
+}
