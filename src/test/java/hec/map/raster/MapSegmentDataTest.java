@@ -1,0 +1,46 @@
+package hec.map.raster;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import org.junit.jupiter.api.Test;
+
+class MapSegmentDataTest
+{
+	@Test
+	void writeThenReadGivesTheSameValuesAndOutOfRangeGivesNoData() throws Exception
+	{
+		MapSegmentData out = new MapSegmentData(2, 3, 4, -9999f);
+		for (int c = 0; c < 12; c++)
+		{
+			out.setValue(0, c, c * 1.5f);
+			out.setValue(1, c, -c);
+		}
+		out.setValue(1, 5, Float.NaN);
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		out.write(new DataOutputStream(bytes));
+		assertEquals(4 * 2 * 3 * 4, bytes.size());
+		assertEquals(1.5f, DataInputStreamFloatAt(bytes.toByteArray(), 2));
+
+		MapSegmentData in = new MapSegmentData(2, 3, 4, -9999f);
+		in.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertArrayEquals(out.getValues(0), in.getValues(0));
+		assertArrayEquals(out.getValues(1), in.getValues(1));
+		assertEquals(-9999f, in.getValue(2, 0));
+		assertEquals(-9999f, in.getValue(0, 12));
+		assertEquals(-9999f, in.getValue(-1, 0));
+	}
+
+	/** The float at a cell-interleaved index of the written bytes: cell 1, parameter 0 is index 2. */
+	private static float DataInputStreamFloatAt(byte[] b, int index) throws Exception
+	{
+		DataInputStream d = new DataInputStream(new ByteArrayInputStream(b));
+		d.skipBytes(4 * index);
+		return d.readFloat();
+	}
+}
