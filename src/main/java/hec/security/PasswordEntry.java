@@ -293,7 +293,7 @@ public class PasswordEntry implements Serializable
 
 		writer.write(_userName);
 		writer.write(FIELD_SEP);
-		// Writes the fields in order (name, password, types, full name, optional directory,
+		// Writes the fields in order (name, password, types, full name, EDIPI, optional directory,
 		// optional lock marker) and ends no line, so the caller writes any line terminator.
 		writer.write(_password);
 		writer.write(FIELD_SEP);
@@ -309,6 +309,8 @@ public class PasswordEntry implements Serializable
 		{
 			writer.write(_userFullName);
 		}
+		writer.write(FIELD_SEP);
+		writer.write(Long.toString(_edipi));
 		writer.write(FIELD_SEP);
 		if(_userDir != null)
 		{

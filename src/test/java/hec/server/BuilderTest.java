@@ -1,0 +1,21 @@
+package hec.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import org.junit.jupiter.api.Test;
+
+class BuilderTest
+{
+	@Test
+	void loadsClassesAndFindsConstructors() throws Exception
+	{
+		Builder builder = new Builder(new String[] {"java.lang.StringBuilder", "java.lang.Runnable"},
+				new Class[] {String.class}) {};
+		assertEquals(StringBuilder.class.getConstructor(String.class), builder.getTypeBuilder("java.lang.StringBuilder"));
+		assertEquals(StringBuilder.class.getConstructor(CharSequence.class), builder.getParamBuilder("java.lang.CharSequence"));
+		assertNull(builder.getParamBuilder("java.lang.Object"));
+		assertEquals(StringBuilder.class, builder.getClassType("java.lang.StringBuilder"));
+		assertNull(builder.getClassType("java.lang.Runnable"));
+	}
+}
