@@ -1,0 +1,12 @@
+/*
+ * The library's JCheckBox.
+ */
+package rma.swing;
+
+import javax.swing.JCheckBox;
+
+public class RmaJCheckBox extends JCheckBox {
+    public RmaJCheckBox(String text) {
+        super(text);
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * The library's JTextField; the numeric, date and time fields of rma.swing build on JTextField too.
+ */
+package rma.swing;
+
+import javax.swing.JTextField;
+
+public class RmaJTextField extends JTextField {
+    public RmaJTextField() {
+        super();
+    }
+}
