@@ -84,7 +84,6 @@ public abstract class Builder
 		Constructor[] c;
 		String stringC;
 		String stringT;
-		StringTokenizer tokenParam;
 		for(int ii = 0; ii < _constructors.size();++ii)
 		{
 			c = (Constructor[])_constructors.elementAt(ii);
@@ -93,17 +92,10 @@ public abstract class Builder
 				for(int kk = 0; kk < _paramType.length; ++kk)
 				{
 					stringC = c[jj].toString();
-					// Class.toString gives "class java.lang.String". The first word is dropped, so
-					// the target becomes "public T(java.lang.String)". Each parameter type is
+					// The target is "public T(java.lang.String)", spelt with the type name that
+					// Constructor.toString uses ("int" for a primitive). Each parameter type is
 					// tried alone, so only one-parameter constructors can match.
-					stringT = "public " + type + "(";
-					tokenParam = new StringTokenizer(_paramType[kk].toString());
-					tokenParam.nextToken();
-					while(tokenParam.hasMoreElements())
-					{
-						stringT = stringT + tokenParam.nextToken();
-					}
-					stringT = stringT + ")";
+					stringT = "public " + type + "(" + _paramType[kk].getTypeName() + ")";
 					if(stringC.equals(stringT))
 					{
 						return c[jj];

@@ -17,5 +17,8 @@ class BuilderTest
 		assertNull(builder.getParamBuilder("java.lang.Object"));
 		assertEquals(StringBuilder.class, builder.getClassType("java.lang.StringBuilder"));
 		assertNull(builder.getClassType("java.lang.Runnable"));
+
+		Builder primitive = new Builder(new String[] {"java.util.ArrayList"}, new Class[] {int.class}) {};
+		assertEquals(java.util.ArrayList.class.getConstructor(int.class), primitive.getTypeBuilder("java.util.ArrayList"));
 	}
 }
