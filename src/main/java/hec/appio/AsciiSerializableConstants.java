@@ -1,0 +1,7 @@
+package hec.appio;
+
+/**
+ * Marks the classes that read or write the ASCII serialized form.
+ */
+public interface AsciiSerializableConstants {
+}
