@@ -50,9 +50,9 @@ public class MapSegmentData extends AbstractSegmentData {
 	public void read(DataInputStream in) throws IOException {
 		// The read layout matches write: the parameter index varies fastest within each cell.
 		byte[] buf = new byte[data[0].length * data.length * 4];
-		// A single read call may return fewer bytes than requested. Cells not read keep their
-		// earlier values, and a stream already at its end leaves everything unchanged.
-		int bytesRead = in.read(buf, 0, buf.length);
+		// Reads until the buffer is full or the stream ends; a stream already at its end leaves
+		// everything unchanged.
+		int bytesRead = in.readNBytes(buf, 0, buf.length);
 		if (bytesRead < 0) {
 			return;
 		}

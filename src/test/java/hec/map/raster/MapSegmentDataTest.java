@@ -7,6 +7,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
 
 import org.junit.jupiter.api.Test;
 
@@ -34,6 +36,31 @@ class MapSegmentDataTest
 		assertEquals(-9999f, in.getValue(2, 0));
 		assertEquals(-9999f, in.getValue(0, 12));
 		assertEquals(-9999f, in.getValue(-1, 0));
+	}
+
+	/** A stream that hands out at most 16 bytes per read, as pipes and sockets do. */
+	@Test
+	void readOfAStreamThatReturnsShortReadsGetsEveryValue() throws Exception
+	{
+		MapSegmentData out = new MapSegmentData(2, 2, 3, -1f);
+		for (int c = 0; c < 6; c++)
+		{
+			out.setValue(0, c, 10 + c);
+			out.setValue(1, c, 20 + c);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		out.write(new DataOutputStream(bytes));
+		MapSegmentData in = new MapSegmentData(2, 2, 3, -1f);
+		in.read(new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+		{
+			@Override
+			public int read(byte[] b, int off, int len) throws IOException
+			{
+				return super.read(b, off, Math.min(len, 16));
+			}
+		}));
+		assertArrayEquals(out.getValues(0), in.getValues(0));
+		assertArrayEquals(out.getValues(1), in.getValues(1));
 	}
 
 	/** The float at a cell-interleaved index of the written bytes: cell 1, parameter 0 is index 2. */
