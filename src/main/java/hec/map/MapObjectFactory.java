@@ -4,10 +4,13 @@ import com.google.common.flogger.FluentLogger;
 
 import hec.appInterface.FileOpener;
 import hec.lang.Identifier;
+import hec.map.aidem.AiDemMap;
 import hec.map.dlg.DlgMap;
 import hec.map.image.ImageMap;
+import hec.map.raster.RasterMap;
 
 import java.io.IOException;
+import java.util.Arrays;
 
 import rma.util.RMAIO;
 
@@ -37,6 +40,10 @@ public final class MapObjectFactory
 		else if (ext.equals(".img"))
 		{
 			map = new ImageMap(id);
+		}
+		else if (Arrays.asList(RasterMap.IMPORT_EXTENSIONS).contains(ext))
+		{
+			map = new AiDemMap(id);
 		}
 		else
 		{

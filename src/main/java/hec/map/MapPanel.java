@@ -5,21 +5,24 @@ import hec.map.image.ImageMap;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JPanel;
+import javax.swing.ToolTipManager;
 
 /**
  * A panel that draws its map layers north up, fitted to the union of their extents. Layers whose
  * identifier is marked shown are drawn in the order added: an image layer as its picture stretched
- * over its extent, any other layer as the outline of its extent. The layer list may be changed from
- * any thread.
+ * over its extent, a layer with a glyph by its glyph, any other layer as the outline of its extent.
+ * Glyphs give the tooltips. The layer list may be changed from any thread.
  */
 public class MapPanel extends JPanel
 {
 	private final List<MapObject> _maps = new CopyOnWriteArrayList<>();
+	private final List<MapGlyph> _glyphs = new CopyOnWriteArrayList<>();
 	private volatile WorldRect _fullExtent;
 	private volatile WorldRect _view;
 
@@ -38,6 +41,14 @@ public class MapPanel extends JPanel
 				_maps.add((MapObject) o);
 			}
 		}
+	}
+
+	/** Adds a glyph, and its map as the top layer when not yet held. */
+	public void addGlyph(MapGlyph glyph)
+	{
+		_glyphs.add(glyph);
+		addMaps(List.of(glyph.getMap()));
+		ToolTipManager.sharedInstance().registerComponent(this);
 	}
 
 	public List<MapObject> getMaps()
@@ -119,6 +130,12 @@ public class MapPanel extends JPanel
 			{
 				continue;
 			}
+			MapGlyph glyph = glyphOf(m);
+			if (glyph != null)
+			{
+				glyph.draw(g, scale);
+				continue;
+			}
 			LocalRect lr = scale.wr2lr(r);
 			Image img = m instanceof ImageMap ? ((ImageMap) m).getImage() : null;
 			if (img != null)
@@ -131,5 +148,34 @@ public class MapPanel extends JPanel
 				g.drawRect(lr.l, lr.t, lr.r - lr.l, lr.b - lr.t);
 			}
 		}
+	}
+
+	private MapGlyph glyphOf(MapObject m)
+	{
+		for (MapGlyph glyph : _glyphs)
+		{
+			if (glyph.getMap() == m)
+			{
+				return glyph;
+			}
+		}
+		return null;
+	}
+
+	/** The tip of the top glyph that gives one for the point under the mouse. */
+	@Override
+	public String getToolTipText(MouseEvent e)
+	{
+		MapScale scale = scale();
+		WorldPt pt = new WorldPt(scale.x2e(e.getX()), scale.y2n(e.getY()));
+		for (int i = _glyphs.size() - 1; i >= 0; i--)
+		{
+			String tip = _glyphs.get(i).getToolTipText(pt, e);
+			if (tip != null)
+			{
+				return tip;
+			}
+		}
+		return null;
 	}
 }

@@ -1,0 +1,52 @@
+package hec.map;
+
+import java.io.Serializable;
+
+/**
+ * The display settings of a map layer's glyph. A change of a setting marks the record modified, so
+ * the glyph rebuilds its picture once.
+ */
+public class GlyphDataRecord implements Serializable
+{
+	private transient MapGlyph _glyph;
+	private boolean _modified;
+	private float _alpha = 1f;
+
+	/** True once a glyph is attached. */
+	public boolean getSet()
+	{
+		return _glyph != null;
+	}
+
+	public MapGlyph getGlyph()
+	{
+		return _glyph;
+	}
+
+	public void setGlyph(MapGlyph glyph)
+	{
+		_glyph = glyph;
+	}
+
+	public boolean isModified()
+	{
+		return _modified;
+	}
+
+	public void setModified(boolean modified)
+	{
+		_modified = modified;
+	}
+
+	/** Opacity of the layer, 0 to 1. */
+	public float getAlpha()
+	{
+		return _alpha;
+	}
+
+	public void setAlpha(float alpha)
+	{
+		_alpha = alpha;
+		_modified = true;
+	}
+}
