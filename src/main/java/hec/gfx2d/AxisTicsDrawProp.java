@@ -334,55 +334,55 @@ public class AxisTicsDrawProp extends PlotProperties implements
 			RMAIO.fout(writer, indent + AXIS_TIC_COLOR + "=" + RmaColor.color2String(axisTicColor));
 		}
 
-		if (!isDefault(MAJOR_TIC_FONT_SIZE, majorTicFontSize)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_FONT_SIZE, majorTicFontSize)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_FONT_SIZE + "=" + majorTicFontSize);
 		}
 
-		if (!isDefault(MAJOR_TIC_TINY_FONT_SIZE, majorTicTinyFontSize)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_TINY_FONT_SIZE, majorTicTinyFontSize)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_TINY_FONT_SIZE + "=" + majorTicTinyFontSize);
 		}
 
-		if (!isDefault(MAJOR_TIC_MIN_FONT_SIZE, majorTicMinFontSize)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_MIN_FONT_SIZE, majorTicMinFontSize)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_MIN_FONT_SIZE + "=" + majorTicMinFontSize);
 		}
 
-		if (!isDefault(MAJOR_TIC_MAX_FONT_SIZE, majorTicMaxFontSize)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_MAX_FONT_SIZE, majorTicMaxFontSize)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_MAX_FONT_SIZE + "=" + majorTicMaxFontSize);
 		}
 
-		if (!isDefault(MAJOR_TIC_FONT_STYLE, majorTicFontStyle)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_FONT_STYLE, majorTicFontStyle)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_FONT_STYLE + "=" + majorTicFontStyle);
 		}
 
-		if (!isDefault(MAJOR_TIC_FONT_FAMILY, majorTicFontFamily)) {
+		if (!isDefault(CLS_NAME + MAJOR_TIC_FONT_FAMILY, majorTicFontFamily)) {
 			RMAIO.fout(writer, indent + MAJOR_TIC_FONT_FAMILY + "=" + majorTicFontFamily);
 		}
 
-		if (!isDefault(MINOR_TIC_FONT_SIZE, minorTicFontSize)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_FONT_SIZE, minorTicFontSize)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_FONT_SIZE + "=" + minorTicFontSize);
 		}
 
-		if (!isDefault(MINOR_TIC_TINY_FONT_SIZE, minorTicTinyFontSize)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_TINY_FONT_SIZE, minorTicTinyFontSize)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_TINY_FONT_SIZE + "=" + minorTicTinyFontSize);
 		}
 
-		if (!isDefault(MINOR_TIC_MIN_FONT_SIZE, minorTicMinFontSize)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_MIN_FONT_SIZE, minorTicMinFontSize)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_MIN_FONT_SIZE + "=" + minorTicMinFontSize);
 		}
 
-		if (!isDefault(MINOR_TIC_MAX_FONT_SIZE, minorTicMaxFontSize)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_MAX_FONT_SIZE, minorTicMaxFontSize)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_MAX_FONT_SIZE + "=" + minorTicMaxFontSize);
 		}
 
-		if (!isDefault(MINOR_TIC_FONT_STYLE, minorTicFontStyle)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_FONT_STYLE, minorTicFontStyle)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_FONT_STYLE + "=" + minorTicFontStyle);
 		}
 
-		if (!isDefault(MINOR_TIC_FONT_FAMILY, minorTicFontFamily)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_FONT_FAMILY, minorTicFontFamily)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_FONT_FAMILY + "=" + minorTicFontFamily);
 		}
 
-		if (!isDefault(MINOR_TIC_LABEL_COLOR, MINOR_TIC_LABEL_COLOR)) {
+		if (!isDefault(CLS_NAME + MINOR_TIC_LABEL_COLOR, minorTicLabelColor)) {
 			RMAIO.fout(writer, indent + MINOR_TIC_LABEL_COLOR + "=" + RmaColor.color2String(minorTicLabelColor));
 		}
 

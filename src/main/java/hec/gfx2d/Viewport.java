@@ -207,8 +207,11 @@ public class Viewport extends JComponent
 		double lo = a.getMin(), hi = a.getMax();
 		if (a.isLog() && hi / lo >= 10)
 		{
-			for (double d = Math.pow(10, Math.ceil(Math.log10(lo))); d <= hi; d *= 10)
-				v.add(d);
+			double[] m = (hi / lo < 1000) ? new double[] { 1, 2, 5 } : new double[] { 1 };
+			for (double d = Math.pow(10, Math.floor(Math.log10(lo))); d <= hi; d *= 10)
+				for (double k : m)
+					if (d * k >= lo && d * k <= hi)
+						v.add(d * k);
 			return v;
 		}
 		double step;
