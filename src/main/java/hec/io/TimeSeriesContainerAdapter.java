@@ -1,0 +1,109 @@
+package hec.io;
+
+import hec.data.tx.DSSTimeSeriesUtil;
+import hec.heclib.util.HecTime;
+
+import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.Arrays;
+import java.util.NavigableMap;
+import java.util.NavigableSet;
+import java.util.Optional;
+import java.util.TimeZone;
+import java.util.TreeSet;
+
+import mil.army.welsatra.hec.data.timeseries.Quality;
+import mil.army.welsatra.hec.data.timeseries.adapter.TimeSeriesDataAdapter;
+import mil.army.welsatra.hec.metadata.DataSetIllegalArgumentException;
+import mil.army.welsatra.hec.metadata.VerticalDatum;
+import mil.army.welsatra.hec.metadata.timeseries.DataSetTimeSeriesIllegalArgumentException;
+import mil.army.welsatra.hec.metadata.timeseries.TimeSeriesIdentifier;
+
+/**
+ * The TimeSeriesDataAdapter view of a TimeSeriesContainer. The container's times are wall-clock
+ * times in its own time zone, or in the default zone when it has none. Without an identifier one
+ * is made from the container's pathname and data type.
+ */
+public class TimeSeriesContainerAdapter implements TimeSeriesDataAdapter {
+    /** Container time value of 1970-01-01 00:00, in minutes. */
+    private static final long EPOCH_MINUTES = HecTime.fromInstant(Instant.EPOCH, ZoneOffset.UTC).value();
+
+    private final TimeSeriesContainer tsc;
+    private final TimeSeriesIdentifier identifier;
+    private final ZoneId zoneId;
+
+    public TimeSeriesContainerAdapter(TimeSeriesContainer tsc, ZoneId defaultDataZoneId)
+            throws DataSetTimeSeriesIllegalArgumentException {
+        this(tsc, null, defaultDataZoneId);
+    }
+
+    /** @throws DataSetTimeSeriesIllegalArgumentException when no identifier is given and the pathname describes none */
+    public TimeSeriesContainerAdapter(TimeSeriesContainer tsc, TimeSeriesIdentifier identifier, ZoneId defaultDataZoneId)
+            throws DataSetTimeSeriesIllegalArgumentException {
+        this.tsc = tsc;
+        String zone = tsc.getTimeZoneID();
+        this.zoneId = zone == null || zone.isEmpty() ? defaultDataZoneId : TimeZone.getTimeZone(zone).toZoneId();
+        try {
+            this.identifier = identifier != null ? identifier
+                    : DSSTimeSeriesUtil.getDefaultDescription(tsc.fullName, tsc.type, null);
+        } catch (DataSetIllegalArgumentException e) {
+            throw new DataSetTimeSeriesIllegalArgumentException(e);
+        }
+    }
+
+    @Override
+    public String getIdentifier() {
+        return tsc.fullName;
+    }
+
+    @Override
+    public TimeSeriesIdentifier getTimeSeriesIdentifier() {
+        return identifier;
+    }
+
+    @Override
+    public ZoneId getDataZoneId() {
+        return zoneId;
+    }
+
+    @Override
+    public double[] getValues() {
+        return Arrays.copyOf(tsc.values, tsc.numberValues);
+    }
+
+    @Override
+    public NavigableSet<Instant> getInstants() {
+        NavigableSet<Instant> instants = new TreeSet<>();
+        for (int i = 0; i < tsc.numberValues; i++) {
+            long seconds = tsc.julianBaseDate * 86400L + (long) tsc.times[i] * tsc.timeGranularitySeconds;
+            instants.add(LocalDateTime.ofEpochSecond(seconds - EPOCH_MINUTES * 60, 0, ZoneOffset.UTC)
+                    .atZone(zoneId).toInstant());
+        }
+        return instants;
+    }
+
+    @Override
+    public Optional<Quality> getQuality() {
+        return tsc.quality == null ? Optional.empty()
+                : Optional.of(new Quality(Arrays.copyOf(tsc.quality, tsc.numberValues)));
+    }
+
+    @Override
+    public String getUnits() {
+        return tsc.units;
+    }
+
+    @Override
+    public Optional<NavigableMap<Instant, ZonedDateTime>> getVersionDateSeries() {
+        return Optional.ofNullable(tsc.getVersionDateSeries());
+    }
+
+    @Override
+    public Optional<VerticalDatum> getVerticalDatum() {
+        return tsc instanceof TimeSeriesContainerVertDatum
+                ? Optional.of(((TimeSeriesContainerVertDatum) tsc).getVerticalDatum()) : Optional.empty();
+    }
+}
