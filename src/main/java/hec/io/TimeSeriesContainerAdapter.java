@@ -18,14 +18,22 @@ import java.util.TreeSet;
 import mil.army.welsatra.hec.data.timeseries.Quality;
 import mil.army.welsatra.hec.data.timeseries.adapter.TimeSeriesDataAdapter;
 import mil.army.welsatra.hec.metadata.DataSetIllegalArgumentException;
+import mil.army.welsatra.hec.metadata.DurationFactory;
+import mil.army.welsatra.hec.metadata.IntervalFactory;
+import mil.army.welsatra.hec.metadata.LocationID;
+import mil.army.welsatra.hec.metadata.Parameter;
+import mil.army.welsatra.hec.metadata.ParameterType;
+import mil.army.welsatra.hec.metadata.Version;
 import mil.army.welsatra.hec.metadata.VerticalDatum;
 import mil.army.welsatra.hec.metadata.timeseries.DataSetTimeSeriesIllegalArgumentException;
 import mil.army.welsatra.hec.metadata.timeseries.TimeSeriesIdentifier;
+import mil.army.welsatra.hec.metadata.timeseries.TimeSeriesIdentifierFactory;
 
 /**
  * The TimeSeriesDataAdapter view of a TimeSeriesContainer. The container's times are wall-clock
  * times in its own time zone, or in the default zone when it has none. Without an identifier one
- * is made from the container's pathname and data type.
+ * is made from the container's full name: a pathname (with the data type), or the time series id
+ * that a container converted from a TimeSeries carries.
  */
 public class TimeSeriesContainerAdapter implements TimeSeriesDataAdapter {
     /** Container time value of 1970-01-01 00:00, in minutes. */
@@ -47,11 +55,27 @@ public class TimeSeriesContainerAdapter implements TimeSeriesDataAdapter {
         String zone = tsc.getTimeZoneID();
         this.zoneId = zone == null || zone.isEmpty() ? defaultDataZoneId : TimeZone.getTimeZone(zone).toZoneId();
         try {
-            this.identifier = identifier != null ? identifier
-                    : DSSTimeSeriesUtil.getDefaultDescription(tsc.fullName, tsc.type, null);
+            if (identifier != null) {
+                this.identifier = identifier;
+            } else if (tsc.fullName != null && !tsc.fullName.startsWith("/")) {
+                this.identifier = fromTimeSeriesId(tsc.fullName);
+            } else {
+                this.identifier = DSSTimeSeriesUtil.getDefaultDescription(tsc.fullName, tsc.type, null);
+            }
         } catch (DataSetIllegalArgumentException e) {
             throw new DataSetTimeSeriesIllegalArgumentException(e);
         }
+    }
+
+    /** The identifier of a name "Location.Parameter.Type.Interval.Duration.Version", as TimeSeries converts to. */
+    private static TimeSeriesIdentifier fromTimeSeriesId(String name) throws DataSetIllegalArgumentException {
+        String[] p = name.split("\\.", 6);
+        if (p.length != 6) {
+            throw new DataSetIllegalArgumentException("Neither a pathname nor a time series id: " + name);
+        }
+        return TimeSeriesIdentifierFactory.from(new LocationID(p[0], null), new Parameter(p[1]), ParameterType.from(p[2]),
+                IntervalFactory.findAny(IntervalFactory.equalsName(p[3])).orElse(null),
+                DurationFactory.findAny(DurationFactory.equalsName(p[4])).orElse(null), new Version(p[5]));
     }
 
     @Override

@@ -138,7 +138,7 @@ public final class TimeSeriesContainerFactory {
                 // The same zone is stored on the container and used to turn every Instant into a
                 // HecTime, so the stored wall-clock times agree with the container's zone ID.
                 final ZoneId zoneId = adapter.getDataZoneId();
-                tsc.setTimeZoneID(zoneId.getId());
+                tsc.setTimeZoneID(TimeZone.getTimeZone(zoneId).getID());
                 double[] values = adapter.getValues();
                 // With no values, the times, values, quality and start/end times are all left
                 // unset, and numberValues becomes 0.

@@ -10,6 +10,7 @@ import hec.heclib.util.HecTimeArray;
 
 import java.time.Instant;
 import java.time.ZoneId;
+import java.time.ZoneOffset;
 import java.util.List;
 import java.util.Map;
 
@@ -61,8 +62,20 @@ class TimeSeriesContainerFactoryTest {
                 List.of(back.units, back.location, back.subLocation, back.parameter, back.subParameter, back.version,
                         back.interval, back.type, back.timeZoneID));
 
+        assertEquals(ts.getTimeSeriesIdentifier().toString(),
+                TimeSeriesContainerFactory.toTimeSeries(back).getTimeSeriesIdentifier().toString());
+
         TimeSeries elevation = withDatum(ts, new VerticalDatum("NGVD29", "ft", Map.of("NAVD88", 0.8)));
         assertInstanceOf(TimeSeriesContainerVertDatum.class, TimeSeriesContainerFactory.toTimeSeriesContainer(elevation));
+    }
+
+    @Test
+    void fixedOffsetZoneKeepsTheInstants() throws Exception {
+        TimeSeries ts = TimeSeriesContainerFactory.toTimeSeries(container());
+        TimeSeries offset = new TimeSeries(ts.getTimeSeriesIdentifier(), "cfs", ZoneOffset.ofHours(-8), ts.getValues(),
+                null, null, null);
+        TimeSeries back = TimeSeriesContainerFactory.toTimeSeries(TimeSeriesContainerFactory.toTimeSeriesContainer(offset));
+        assertEquals(ts.getValues().keySet(), back.getValues().keySet());
     }
 
     @Test
