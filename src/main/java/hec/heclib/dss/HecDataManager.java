@@ -176,9 +176,10 @@ public class HecDataManager {
     }
 
     /**
-     * Stores the container's fields as a record of the given type under path in file. Returns 0 or
+     * Stores the container's fields (or the map given as container) as a record of the given type under path in file. Returns 0 or
      * negative.
      */
+    @SuppressWarnings("unchecked")
     protected int writeRecord(String file, String path, int type, Object container) {
         if (path == null || path.split("/", -1).length != 8) {
             return error(-1, false, "Invalid pathname " + path);
@@ -188,16 +189,17 @@ public class HecDataManager {
             return _errorCode;
         }
         Record r = new Record(path.trim(), type);
-        r.data = fieldsOf(container);
+        r.data = container instanceof Map ? new HashMap<>((Map<String, Object>) container) : fieldsOf(container);
         r.data.keySet().removeAll(java.util.Arrays.asList("fileName", "fullName", "modified"));
         store.put(key(path, false), r);
         return store.save();
     }
 
     /**
-     * Fills the container from the record at path whose type lies in [lo, hi]. Returns 0, or
+     * Fills the container (or the map given as container) from the record at path whose type lies in [lo, hi]. Returns 0, or
      * negative when there is no such record.
      */
+    @SuppressWarnings("unchecked")
     protected int readRecord(String file, String path, int lo, int hi, Object container) {
         RecordStore store = store(file);
         if (store == null) {
@@ -207,8 +209,12 @@ public class HecDataManager {
         if (r == null || r.type < lo || r.type > hi) {
             return error(-1, false, "Record not found: " + path);
         }
-        setFields(container, r.data);
-        setFields(container, java.util.Map.of("fullName", r.path, "fileName", file));
+        if (container instanceof Map) {
+            ((Map<String, Object>) container).putAll(r.data);
+        } else {
+            setFields(container, r.data);
+            setFields(container, Map.of("fullName", r.path, "fileName", file));
+        }
         return 0;
     }
 
