@@ -239,6 +239,11 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
     super.insertRowsBefore(startingRow, numberOfRows, newTimes);
     resize(startingRow, numberOfRows);
   }
+
+  public void deleteRows(int startingRow, int numberOfRows) {
+    super.deleteRows(startingRow, numberOfRows);
+    resize(startingRow, -numberOfRows);
+  }
   
   /**
    * Inserts zero quality rows at startingRow, or removes rows there when numberOfRows is negative.

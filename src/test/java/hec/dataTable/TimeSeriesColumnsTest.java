@@ -67,6 +67,12 @@ class TimeSeriesColumnsTest {
     assertEquals(0, hex.setValue(2, "0000 0009"));
     hex.updateContainer(0, null, false);
     assertArrayEquals(new int[] {0, 3, 9, 0x80000003}, tsc.quality);
+
+    // A deleted row takes its quality with it; the rows after it keep theirs.
+    hex.deleteRows(1, 1);
+    assertEquals("0000 0009", hex.getValue(1, false));
+    hex.updateContainer(0, null, false);
+    assertArrayEquals(new int[] {0, 0, 9, 0x80000003}, tsc.quality);
   }
 
   @Test
