@@ -5,9 +5,11 @@ import hec.geometry.Scale;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.List;
 
 /**
- * Draws one G2dObject in a Viewport. Holds one line per curve, each
+ * Draws one G2dObject in a Viewport. Holds one line per curve, styled by DataTypeFactory, each
  * mapping world to pixels through the viewport's Scale.
  */
 public abstract class G2dGlyph
@@ -24,10 +26,13 @@ public abstract class G2dGlyph
 		_data = data;
 		_scale = scl;
 		int n = Math.max(0, data.getCurveCount());
+		List<LineProperties> props = (n > 0)
+			? DataTypeFactory.getFactory().getLineProperties(Collections.singletonList(data))
+			: Collections.<LineProperties>emptyList();
 		_lineArray = new G2dLine[n];
 		for (int i = 0; i < n; i++)
 		{
-			_lineArray[i] = new G2dLine();
+			_lineArray[i] = (i < props.size()) ? new G2dLine((G2dLineProperties) props.get(i)) : new G2dLine();
 			_lineArray[i].setScale(scl);
 		}
 		_line = (n > 0) ? _lineArray[0] : new G2dLine();

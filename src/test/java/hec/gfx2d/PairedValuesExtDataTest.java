@@ -1,0 +1,53 @@
+package hec.gfx2d;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import hec.geometry.LocalPt;
+import hec.model.PairedValuesExt;
+
+import java.awt.Color;
+import java.awt.event.MouseEvent;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+class PairedValuesExtDataTest
+{
+	@Test
+	void linearStepCubicCurvesDrawnWithDateValueTooltip()
+	{
+		// x in minutes (the tooltip reads it as a date); y parameter 0 (Flow)
+		double[] x = { 0, 1250, 2500, 5000 };
+		PairedValuesExt pv = new PairedValuesExt(x, new double[][] { { 1, 3, 2, 5 }, { 2, 2, 4, 3 } },
+			new String[] { "A", "B" }, 1, -1, 0);
+		PairedValuesExtData d = new PairedValuesExtData(false);
+		d.setData(pv);
+		assertEquals(2, d.getCurveCount());
+		assertArrayEquals(x, d.xdata);
+
+		d.setInterpolationType("step");
+		d.calcPlotArrays();
+		assertArrayEquals(new double[] { 0, 1250, 1250, 2500, 2500, 5000, 5000 }, d.xdata);
+		assertArrayEquals(new double[] { 1, 1, 3, 3, 2, 2, 5 }, d.ydata[0]);
+
+		d.setInterpolationType("cubic");
+		d.calcPlotArrays();
+		assertEquals(101, d.xdata.length);
+		// 101 samples 50 apart pass through the points at 1250, 2500 and 5000
+		assertEquals(3, d.ydata[0][25], 1e-9);
+		assertEquals(2, d.ydata[0][50], 1e-9);
+		assertEquals(5, d.ydata[0][100], 1e-9);
+		assertTrue(d.ydata[0][75] > 2 && d.ydata[0][75] < 5);
+
+		G2dPanel panel = new G2dPanel();
+		panel.buildComponents(new Vector<>(List.of(d)));
+		assertTrue(PairedDataSetTest.count(PairedDataSetTest.render(panel), Color.blue) > 100);
+		Viewport v = panel.getViewport();
+		LocalPt p = v.getScale().toLocal(5000, 5);
+		String tip = v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x + 1, p.y, 0, false));
+		assertEquals("[03Jan ,5]", tip);
+	}
+}
