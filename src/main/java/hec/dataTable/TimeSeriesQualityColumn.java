@@ -175,20 +175,10 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
       return 0;
     }
 
-    // Remove spaces; a leading '8' is taken as the high bit
-    boolean highBit = false;
+    // Remove spaces
     StringBuffer sb = new StringBuffer(8);
     for (int i = 0; i < value.length(); i++) {
       char c = value.charAt(i);
-      // check for high-bit
-      if (i == 0) {
-        // Integer.parseInt with radix 16 rejects values above 7fffffff. A leading '8' is read as 0
-        // here and its top bit is ORed back in below, e.g. "8000 0001" becomes 0x80000001.
-        if (c == '8') {
-          highBit = true;
-          c = '0';
-        }
-      }
       if (c != ' ') {
         sb.append(c);
       }
@@ -201,19 +191,13 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
       int val = 0;
       try {
         String qual = value.substring(j * 8, j * 8 + 8);
-        val = Integer.parseInt(qual, 16);
+        // Unsigned, so that words with the top bit set ("8000 0001", "ffff ffff") parse.
+        val = Integer.parseUnsignedInt(qual, 16);
       } catch (Exception e) {
         JOptionPane.showMessageDialog(null, "Invalid Hexadecimal Quality: " + value, "", JOptionPane.WARNING_MESSAGE);
         return -1;
       }
 
-      // The leading-'8' flag comes from the first character only, yet it sets the top bit of every
-      // integer in the row.
-      if (highBit) {
-        int temp = 1;
-        temp = temp << 31;
-        val = val | temp;
-      }
       if (isValidElement(ordinate)) {
         _quality[ordinate][j] = val;
         _dataChanged = true;

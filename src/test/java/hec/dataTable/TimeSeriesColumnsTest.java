@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import hec.heclib.util.HecTime;
 import hec.heclib.util.HecTimeArray;
 import hec.io.TimeSeriesContainer;
+import java.time.Duration;
 import org.junit.jupiter.api.Test;
 
 class TimeSeriesColumnsTest {
@@ -65,14 +66,24 @@ class TimeSeriesColumnsTest {
     assertEquals("OP  ", symbols.getValue(3, false));
     assertEquals("8000 0003", hex.getValue(3, false));
     assertEquals(0, hex.setValue(2, "0000 0009"));
+    // Any 8-digit word parses, and the top bit of one word stays its own (old code: a dialog).
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> assertEquals(0, hex.setValue(0, "ffff ffff")));
     hex.updateContainer(0, null, false);
-    assertArrayEquals(new int[] {0, 3, 9, 0x80000003}, tsc.quality);
+    assertArrayEquals(new int[] {-1, 3, 9, 0x80000003}, tsc.quality);
 
     // A deleted row takes its quality with it; the rows after it keep theirs.
     hex.deleteRows(1, 1);
     assertEquals("0000 0009", hex.getValue(1, false));
     hex.updateContainer(0, null, false);
-    assertArrayEquals(new int[] {0, 0, 9, 0x80000003}, tsc.quality);
+    assertArrayEquals(new int[] {-1, 0, 9, 0x80000003}, tsc.quality);
+
+    TimeSeriesContainer sevens = series();
+    sevens.quality = null;
+    sevens.quality7 = new int[4][2];
+    sevens.sizeEachQuality7 = 2;
+    TimeSeriesQualityColumn twoWords = new TimeSeriesQualityColumn(sevens, TimeSeriesQualityColumn.QUALITY_STYLE_HEX);
+    twoWords.setValue(0, "8000 0001 0000 0002");
+    assertEquals("8000 0001  0000 0002", twoWords.getValue(0, false));
   }
 
   @Test
