@@ -569,9 +569,8 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 
 		WorldPt closestPt = null;
 		
-		// The loop counts curves (size) but indexes time points of curve 0, so it visits only the
-		// first size() points.
-		for(int z = 0; z < size(); z++)
+		// Searches the time points of curve 0.
+		for(int z = 0; z < tdata.length; z++)
 			{
 			// Distance is plain Euclidean across minutes and y units, with no scaling between the
 			// axes.
