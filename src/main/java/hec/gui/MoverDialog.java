@@ -139,11 +139,13 @@ public class MoverDialog extends RmaJDialog {
     /** Shows or hides the description of the highlighted item. */
     public void setDescVisible(boolean visible) {
         _descriptionScroll.setVisible(visible);
+        pack();
     }
 
     /** Shows or hides the Up and Down buttons that reorder the selected list. */
     public void setMoveUpDownVisible(boolean visible) {
         _upDownPanel.setVisible(visible);
+        pack();
     }
 
     /**
