@@ -89,6 +89,26 @@ public class DataType
 		_defaultMin = v;
 	}
 
+	public boolean hasDefaultMaxAxisValue()
+	{
+		return _hasDefaultMax;
+	}
+
+	public double getDefaultMaxAxisValue()
+	{
+		return _defaultMax;
+	}
+
+	public boolean hasDefaultMinAxisValue()
+	{
+		return _hasDefaultMin;
+	}
+
+	public double getDefaultMinAxisValue()
+	{
+		return _defaultMin;
+	}
+
 	public void setHasViewportWeight(boolean b)
 	{
 		_hasViewportWeight = b;

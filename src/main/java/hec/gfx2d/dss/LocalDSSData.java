@@ -1,19 +1,19 @@
 package hec.gfx2d.dss;
 
+import hec.gfx2d.DataType;
+import hec.gfx2d.DataTypeFactory;
 import hec.gfx2d.G2dData;
 import hec.io.DSSIdentifier;
 
 /**
  * Plot data read from a local DSS record named by a DSSIdentifier (file, pathname, time window).
+ * Its default y-axis limits are those of its data type in DataTypeFactory.
  */
 public abstract class LocalDSSData extends G2dData implements G2dDssObject
 {
 	protected DSSIdentifier _dssId;
 	/** Hours from GMT of the data's times. */
 	protected int _gmtOffset;
-	/** Default y-axis limits from the data type; NaN when it sets none. */
-	protected double _defaultMaxY = Double.NaN;
-	protected double _defaultMinY = Double.NaN;
 
 	public LocalDSSData(DSSIdentifier dssId)
 	{
@@ -31,25 +31,28 @@ public abstract class LocalDSSData extends G2dData implements G2dDssObject
 		_gmtOffset = hours;
 	}
 
-	/** True when the data's type sets a default top for the y axis. */
 	public boolean hasDefaultMaxYValue()
 	{
-		return !Double.isNaN(_defaultMaxY);
+		return dataType().hasDefaultMaxAxisValue();
 	}
 
 	public double getDefaultMaxYValue()
 	{
-		return _defaultMaxY;
+		return dataType().getDefaultMaxAxisValue();
 	}
 
-	/** True when the data's type sets a default bottom for the y axis. */
 	public boolean hasDefaultMinYValue()
 	{
-		return !Double.isNaN(_defaultMinY);
+		return dataType().hasDefaultMinAxisValue();
 	}
 
 	public double getDefaultMinYValue()
 	{
-		return _defaultMinY;
+		return dataType().getDefaultMinAxisValue();
+	}
+
+	private DataType dataType()
+	{
+		return DataTypeFactory.getFactory().getDataType(this);
 	}
 }
