@@ -257,7 +257,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 								ydata[j] = new double[ydata[j].length+1];
 								System.arraycopy(tempTime, 0, tdata, 1, tempTime.length);
 								System.arraycopy(tempYData, 0, ydata[j], 1, tempYData.length);
-								ydata[0] = ydata[1];
+								ydata[j][0] = ydata[j][1];
 								// The new leading time is one interval before the old first time.
 								// The interval comes from the first two original times, and it
 								// stays 0 when three or fewer times exist after the shift.

@@ -111,6 +111,32 @@ class LocalDSSTimeSeriesCollectionTest {
         assertFalse(inked(img, view.getScale().toLocal(t0 + 480, 1)));
     }
 
+    @Test
+    void periodDataKeepsEachMembersCurve() {
+        LocalDssDataManager m = new LocalDssDataManager();
+        String file = dir.resolve("per.dss").toString();
+        assertEquals(0, m.setDSSFileName(file));
+        int t0 = new HecTime("01Mar2021 0100").value();
+        for (int k = 1; k <= 3; k++) {
+            TimeSeriesContainer tsc = new TimeSeriesContainer();
+            tsc.fullName = "/R/G/PRECIP-INC//1Hour/C:00000" + k + "|F/";
+            tsc.times = new int[] {t0, t0 + 60, t0 + 120};
+            tsc.values = new double[] {k, 10 * k, 100 * k};
+            tsc.numberValues = 3;
+            tsc.units = "in";
+            tsc.parameter = "PRECIP-INC";
+            tsc.type = "PER-CUM";
+            assertEquals(0, m.writeData(tsc, 0, 0));
+        }
+        DSSIdentifier id = new DSSIdentifier();
+        id.setFileName(file);
+        id.setDSSPath("/R/G/PRECIP-INC//1Hour/C:000001|F/");
+        LocalDSSTimeSeriesCollection c = new LocalDSSTimeSeriesCollection(id, Arrays.asList("000001", "000002", "000003"));
+        assertArrayEquals(new double[] {1, 10, 100}, c.getYValues(0));
+        assertArrayEquals(new double[] {2, 20, 200}, c.getYValues(1));
+        assertEquals(c.tdata.length, c.getYValues(0).length);
+    }
+
     private static boolean inked(BufferedImage img, LocalPt p) {
         for (int x = p.x - 1; x <= p.x + 1; x++)
             for (int y = p.y - 1; y <= p.y + 1; y++)
