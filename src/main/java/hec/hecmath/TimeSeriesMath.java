@@ -25,12 +25,10 @@ public class TimeSeriesMath extends HecMath {
         _tsc = (tsc == null) ? null : copy(tsc);
     }
 
-    @Override
     public DataContainer getData() {
         return (_tsc == null) ? null : copy(_tsc);
     }
 
-    @Override
     public void setData(DataContainer dc) throws HecMathException {
         if (!(dc instanceof TimeSeriesContainer))
             throw new HecMathException("TimeSeriesMath needs a time series, not " + (dc == null ? "null" : dc.getClass().getSimpleName()));
@@ -44,13 +42,11 @@ public class TimeSeriesMath extends HecMath {
         copyInto(data(), (TimeSeriesContainer) target);
     }
 
-    @Override
     public String getPath() {
         return (_tsc == null || _tsc.fullName == null) ? "" : _tsc.fullName;
     }
 
     /** Sets the pathname and the parts taken from it; does nothing while there is no data. */
-    @Override
     public void setPathname(String pathname) {
         if (_tsc != null)
             _tsc.setFullName(pathname);
@@ -94,13 +90,11 @@ public class TimeSeriesMath extends HecMath {
     }
 
     /** Adds other's value at each of the receiver's times; missing where either is missing. */
-    @Override
     public HecMath add(HecMath other) throws HecMathException {
         return combine(other, 1);
     }
 
     /** Subtracts other's value at each of the receiver's times; missing where either is missing. */
-    @Override
     public HecMath subtract(HecMath other) throws HecMathException {
         return combine(other, -1);
     }
