@@ -53,7 +53,7 @@ public class RmaJTableFillDialog extends RmaJDialog {
 	private final ButtonGroup _buttonGroup = new ButtonGroup();
 	private final JPanel _repeatDatePanel = new JPanel(new GridBagLayout());
 	private final RmaJTable _table;
-	private boolean _canceled;
+	private boolean _canceled = true;
 	private int _selectedColumn;
 	private HecTime _origRowDate;
 

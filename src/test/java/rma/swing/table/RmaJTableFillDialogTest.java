@@ -1,6 +1,7 @@
 package rma.swing.table;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -10,6 +11,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -112,5 +114,19 @@ class RmaJTableFillDialogTest {
         EventQueue.invokeAndWait(() -> click(pane, "OK"));
         EventQueue.invokeAndWait(() -> { });
         assertArrayEquals(START, result[0]);
+    }
+
+    @Test
+    void closingTheWindowReportsCanceled() throws Exception {
+        RmaJTable table = new RmaJTable();
+        table.setModel(new DefaultTableModel(new Object[] {"Flow"}, 3));
+        RmaJTableFillDialog dlg = RmaJTableFillDialog.getFillDialog(table);
+        EventQueue.invokeLater(() -> dlg.setVisible(true));
+        for (int i = 0; i < 100 && !dlg.isShowing(); i++) {
+            Thread.sleep(50);
+        }
+        EventQueue.invokeAndWait(() -> dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dlg.isVisible());
+        assertTrue(dlg.isCanceled());
     }
 }
