@@ -31,8 +31,10 @@ class TimeSeriesMathTest {
 
         // b has no value at 60; a is missing at 120
         TimeSeriesMath b = series(new int[] {0, 100, 120}, 10, 20, 30);
-        assertArrayEquals(new double[] {-9, M, M}, ((TimeSeriesContainer) a.subtract(b).getData()).values);
-        assertArrayEquals(new double[] {5.5, 2, 30},
-            ((TimeSeriesContainer) a.mean(new TimeSeriesMath[] {b}).getData()).values);
+        TimeSeriesContainer out = new TimeSeriesContainer();
+        a.subtract(b).getData(out);
+        assertArrayEquals(new double[] {-9, M, M}, out.values);
+        a.mean(new TimeSeriesMath[] {b}).getData(out);
+        assertArrayEquals(new double[] {5.5, 2, 30}, out.values);
     }
 }
