@@ -8,10 +8,6 @@ import java.awt.LayoutManager;
 import javax.swing.JPanel;
 
 public class RmaJPanel extends JPanel {
-    public RmaJPanel() {
-        super();
-    }
-
     public RmaJPanel(LayoutManager layout) {
         super(layout);
     }
