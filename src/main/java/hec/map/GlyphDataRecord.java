@@ -3,14 +3,14 @@ package hec.map;
 import java.io.Serializable;
 
 /**
- * The display settings of a map layer's glyph. A change of a setting marks the record modified, so
- * the glyph rebuilds its picture once.
+ * The display settings of a map layer's glyph. A record marked modified makes the glyph rebuild its
+ * picture once.
  */
 public class GlyphDataRecord implements Serializable
 {
 	private transient MapGlyph _glyph;
 	private boolean _modified;
-	private float _alpha = 1f;
+	private final float _alpha = 1f;
 
 	/** True once a glyph is attached. */
 	public boolean getSet()
@@ -42,11 +42,5 @@ public class GlyphDataRecord implements Serializable
 	public float getAlpha()
 	{
 		return _alpha;
-	}
-
-	public void setAlpha(float alpha)
-	{
-		_alpha = alpha;
-		_modified = true;
 	}
 }

@@ -18,8 +18,8 @@ public class AiDemGlyphDataRecord extends GlyphDataRecord
 		new Color(0x2E7D32), new Color(0x66BB6A), new Color(0xC0CA33), new Color(0xFDD835),
 		new Color(0xFB8C00), new Color(0x8D6E63), new Color(0xBDBDBD), new Color(0xFFFFFF)};
 
-	private double _aspectAngle = 315;
-	private boolean _aspectEnabled = true;
+	private final double _aspectAngle = 315;
+	private final boolean _aspectEnabled = true;
 	private ColorContour _colorContour;
 
 	public double getAspectAngle()
@@ -27,26 +27,14 @@ public class AiDemGlyphDataRecord extends GlyphDataRecord
 		return _aspectAngle;
 	}
 
-	public void setAspectAngle(double angle)
-	{
-		_aspectAngle = angle;
-		setModified(true);
-	}
-
 	public boolean getAspectEnabled()
 	{
 		return _aspectEnabled;
 	}
 
-	public void setAspectEnabled(boolean enabled)
-	{
-		_aspectEnabled = enabled;
-		setModified(true);
-	}
-
 	/**
-	 * The contour colours; until set, the default colours in equal intervals from the glyph's lowest
-	 * to its highest elevation.
+	 * The contour colours: the default colours in equal intervals from the glyph's lowest to its
+	 * highest elevation, worked out on the first call.
 	 */
 	public ColorContour getColorContour()
 	{
@@ -69,9 +57,4 @@ public class AiDemGlyphDataRecord extends GlyphDataRecord
 		return _colorContour;
 	}
 
-	public void setColorContour(ColorContour contour)
-	{
-		_colorContour = contour;
-		setModified(true);
-	}
 }
