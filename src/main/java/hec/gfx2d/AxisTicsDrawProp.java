@@ -714,6 +714,7 @@ public class AxisTicsDrawProp extends PlotProperties implements
 
 	public void setMajorTicFontSize(int fontSize) {
 		this.majorTicFontSize = fontSize;
+		majorTicFont = null;
 	}
 
 	public int getMajorTicFontSize() {

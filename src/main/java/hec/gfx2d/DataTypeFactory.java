@@ -1332,7 +1332,7 @@ public class DataTypeFactory
       dataType = new DataType(name);
       dataType.setFileLocation(1);
       dataType.setParameter(parameter);
-      dataType.setDSSType(dssType);
+      dataType.setDSSType(type);
       dataType.setYAxisReversed(yAxisReversed);
 
       // add the default number of lines

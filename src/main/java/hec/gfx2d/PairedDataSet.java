@@ -260,7 +260,7 @@ public class PairedDataSet extends G2dData implements G2dObject
 
 			for (int i = 0; i < size; i++)
 				{
-				if(!RMAConst.isValidValue(xdata[i]))
+				if(!RMAConst.isValidValue(xdata[i]) || (isLogX && xdata[i] <= 0))
 					continue;
 				// else-if is enough because the seed has w equal to e, and w only falls while e
 				// only rises.

@@ -63,6 +63,11 @@ class DataTypeFactoryTest
 		assertEquals("SWEINST-VAL", swe.getKey());
 		assertEquals(2, swe.getG2dLinesList().size());
 		assertEquals("2", ((G2dLineProperties) swe.getG2dLinesList().get(1)).getName());
+		// with no DSS type a second call adds lines to the type the first one made
+		DataTypeFactory g = DataTypeFactory.getFactory();
+		g.addDataType("ICE", "ICE", null, false, 1);
+		g.addDataType("ICE", "ICE", null, false, 1);
+		assertEquals(2, g.getDataType(tsc("A", "ICE", null)).getG2dLinesList().size());
 		DataTypeFactory.setOverrideFile(null);
 		DataTypeFactory.setFactory(null);
 	}

@@ -80,6 +80,13 @@ class PairedDataSetTest
 		assertEquals("Flow (cfs)", pds.getXAxisName());
 		assertArrayEquals(new double[] { 5, 160, 1, 4 }, box(pds.getBounds()));
 
+		// a log axis leaves out values at or below zero
+		pdc.switchXyAxis = false;
+		pdc.xtype = "LOG";
+		pdc.xOrdinates = new double[] { 0, 1, 10, 100 };
+		pds.setData(pdc);
+		assertArrayEquals(new double[] { 1, 100, 5, 160 }, box(pds.getBounds()));
+
 		// percent on a probability axis is bounded as a fraction
 		pdc.switchXyAxis = false;
 		pdc.xparameter = "%";
