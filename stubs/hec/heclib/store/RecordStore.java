@@ -22,7 +22,7 @@ public final class RecordStore {
     /** Status when the file cannot be read or written. */
     public static final int IO_ERROR = -4;
 
-    private static int defaultVersion = 7;
+    private static final int defaultVersion = 7;
     private static int lastSeverity;
     private static int lastCode;
     private static String lastMessage = "";
@@ -169,10 +169,6 @@ public final class RecordStore {
         return n;
     }
 
-    public Record getDeleted(String key) {
-        return _deleted.get(key.toUpperCase());
-    }
-
     /** Catalog pathnames of the records removed by the last delete. */
     public List<String> lastDeleted() {
         return new ArrayList<>(_lastDeleted);
@@ -184,10 +180,6 @@ public final class RecordStore {
     }
 
     /** Version given to files created from now on (6 or 7; 7 by default). */
-    public static void setDefaultVersion(int version) {
-        defaultVersion = version;
-    }
-
     public static synchronized int setLastError(int code, String message) {
         lastSeverity = code == 0 ? 0 : 9;
         lastCode = code;

@@ -124,11 +124,6 @@ public abstract class G2dData extends Observable implements G2dObject, Lookup.Pr
 		return _useDisplayUnits;
 	}
 
-	public void setUseDisplayUnits(boolean b)
-	{
-		_useDisplayUnits = b;
-	}
-
 	public String getXUnits()
 	{
 		return xunits;

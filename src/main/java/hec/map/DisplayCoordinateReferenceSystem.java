@@ -4,13 +4,11 @@ import hec.map.crs.CoordinateReferenceSystem;
 
 /**
  * The coordinate reference system the map is displayed in; null means each layer is drawn in its
- * own coordinates. The same instance is returned until the application sets another.
+ * own coordinates, which is all this library sets.
  */
 public final class DisplayCoordinateReferenceSystem
 {
 	private static final DisplayCoordinateReferenceSystem DEFAULT = new DisplayCoordinateReferenceSystem();
-
-	private volatile CoordinateReferenceSystem _crs;
 
 	private DisplayCoordinateReferenceSystem()
 	{
@@ -23,11 +21,6 @@ public final class DisplayCoordinateReferenceSystem
 
 	public CoordinateReferenceSystem getCoordinateRefereceSystem()
 	{
-		return _crs;
-	}
-
-	public void setCoordinateReferenceSystem(CoordinateReferenceSystem crs)
-	{
-		_crs = crs;
+		return null;
 	}
 }

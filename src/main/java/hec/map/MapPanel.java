@@ -83,11 +83,6 @@ public class MapPanel extends JPanel
 		}
 	}
 
-	public WorldRect getFullExtent()
-	{
-		return _fullExtent;
-	}
-
 	public void paintMap()
 	{
 		repaint();

@@ -74,10 +74,6 @@ public class ScriptIdentifier {
         return _modulePath;
     }
 
-    public void setModulePath(String modulePath) {
-        _modulePath = modulePath;
-    }
-
     public boolean isDisplayedInSelector() {
         return _displayedInSelector;
     }

@@ -69,19 +69,13 @@ public class DSSPathname {
     return pathname();
   }
 
-  public String aPart() { return _parts[0]; }
   public String bPart() { return _parts[1]; }
   public String cPart() { return _parts[2]; }
   public String dPart() { return _parts[3]; }
   public String ePart() { return _parts[4]; }
   public String fPart() { return _parts[5]; }
 
-  public String getAPart() { return _parts[0]; }
-  public String getBPart() { return _parts[1]; }
   public String getCPart() { return _parts[2]; }
-  public String getDPart() { return _parts[3]; }
-  public String getEPart() { return _parts[4]; }
-  public String getFPart() { return _parts[5]; }
 
   public void setAPart(String part) { _parts[0] = part == null ? "" : part; }
   public void setBPart(String part) { _parts[1] = part == null ? "" : part; }
