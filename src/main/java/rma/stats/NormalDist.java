@@ -9,12 +9,7 @@ public class NormalDist extends AbstractContDist {
 
     /** The standard normal distribution. */
     public NormalDist() {
-        this(0, 1);
-    }
-
-    public NormalDist(double mean, double sd) {
-        _mean = mean;
-        _sd = sd;
+        _sd = 1;
     }
 
     @Override

@@ -43,7 +43,7 @@ class ConfidenceTest {
 
     @Test
     void normalParentLimitsBracketQuantilesAndNarrowWithSampleSize() throws Exception {
-        NormalDist parent = new NormalDist(100, 10);
+        NormalDist parent = new NormalDist();
         double[] probs = {.1, .5, .9};
         double[][] small = new Confidence(parent, FittingMethod.ProductMoments, 20, new double[] {.05, .95}, probs,
             .9, .01, 200, 3000).getConfidenceLimitCurves();
@@ -59,7 +59,7 @@ class ConfidenceTest {
 
     @Test
     void invalidInputGivesNull() throws Exception {
-        NormalDist parent = new NormalDist(100, 10);
+        NormalDist parent = new NormalDist();
         double[] probs = {.1, .9};
         double[] limits = {.05, .95};
         FittingMethod pm = FittingMethod.ProductMoments;
