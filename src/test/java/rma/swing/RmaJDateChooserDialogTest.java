@@ -27,21 +27,6 @@ class RmaJDateChooserDialogTest {
         }
     }
 
-    static <T> T find(Component c, Class<T> type) {
-        if (type.isInstance(c)) {
-            return type.cast(c);
-        }
-        if (c instanceof Container) {
-            for (Component child : ((Container) c).getComponents()) {
-                T t = find(child, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     void okGivesPickedDateWithAndWithoutTimeRowAndCancelReportsCanceled() throws Exception {
         RmaJDateChooserDialog dlg = new RmaJDateChooserDialog((Frame) null, false, new GregorianCalendar(2020, 2, 10, 9, 5));
@@ -61,7 +46,7 @@ class RmaJDateChooserDialogTest {
         EventQueue.invokeAndWait(() -> {
             dlg.setTimeVisible(true);
             dlg.setVisible(true);
-            find(dlg, RmaJ24HourTimeField.class).setText("1430");
+            RmaJColorComboBox2Test.find(dlg, RmaJ24HourTimeField.class, null).setText("1430");
             click(dlg, ">");
             click(dlg, "2");
             click(dlg, "OK");
