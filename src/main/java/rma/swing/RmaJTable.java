@@ -27,6 +27,7 @@ import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableModel;
 
 import rma.swing.table.RepeatIntervalType;
+import rma.util.RMAIO;
 
 public class RmaJTable extends JTable {
     private static final LocalDateTime DAY_ZERO = LocalDateTime.of(1899, 12, 31, 0, 0);
@@ -280,14 +281,7 @@ public class RmaJTable extends JTable {
         if (v instanceof Number) {
             return ((Number) v).doubleValue();
         }
-        if (v != null) {
-            try {
-                return Double.parseDouble(v.toString().trim());
-            } catch (NumberFormatException e) {
-                return Double.NaN;
-            }
-        }
-        return Double.NaN;
+        return v == null ? Double.NaN : RMAIO.parseDouble(v.toString(), Double.NaN);
     }
 
     /** Writes a number in the form the cell held: text stays text, a Float stays a Float. */
