@@ -1,5 +1,5 @@
 /*
- * The library's JTextField; the numeric, date and time fields of rma.swing build on JTextField too.
+ * The library's JTextField; the numeric, date and time fields of rma.swing extend it.
  */
 package rma.swing;
 
