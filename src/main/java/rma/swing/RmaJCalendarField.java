@@ -12,10 +12,6 @@ import java.util.Locale;
 public class RmaJCalendarField extends RmaJTextField {
     private static final String[] PATTERNS = {"ddMMMyyyy HHmm", "ddMMMyyyy", "yyyy-MM-dd HH:mm", "yyyy-MM-dd"};
 
-    public RmaJCalendarField() {
-        super();
-    }
-
     public Date getDate() {
         String text = getText().trim();
         for (String pattern : PATTERNS) {
