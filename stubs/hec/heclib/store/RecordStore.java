@@ -121,10 +121,6 @@ public final class RecordStore {
         return _version;
     }
 
-    public boolean exists() {
-        return _file.isFile() && _file.length() > 0;
-    }
-
     public Record get(String key) {
         return _records.get(key.toUpperCase());
     }

@@ -64,10 +64,6 @@ public class HecDataManager {
         _pathname = pathname;
     }
 
-    public String getPathname() {
-        return _pathname;
-    }
-
     /** 6 or 7 from the file header, or a value of 0 or less when there is no readable file. */
     public int getDssFileVersion() {
         RecordStore store = store();

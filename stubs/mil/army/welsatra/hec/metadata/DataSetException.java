@@ -6,10 +6,6 @@ public class DataSetException extends Exception {
         super(message);
     }
 
-    public DataSetException(String message, Throwable cause) {
-        super(message, cause);
-    }
-
     public DataSetException(Throwable cause) {
         super(cause);
     }

@@ -9,10 +9,6 @@ public class DataSetIllegalArgumentException extends DataSetException {
         super(message);
     }
 
-    public DataSetIllegalArgumentException(Throwable cause) {
-        super(cause);
-    }
-
     /** One message made of every problem's message, one a line, in list order. */
     public DataSetIllegalArgumentException(List<Exception> problems) {
         super(problems.stream().map(Exception::getMessage).collect(Collectors.joining("\n")));
