@@ -170,11 +170,6 @@ public final class RecordStore {
         return new ArrayList<>(_lastDeleted);
     }
 
-    /** Creates an empty record file of the given version (6 or 7). 0 or negative. */
-    public static int createFile(String fileName, int version) {
-        return new RecordStore(new File(fileName)).save(new File(fileName), version);
-    }
-
     /** Version given to files created from now on (6 or 7; 7 by default). */
     public static synchronized int setLastError(int code, String message) {
         lastSeverity = code == 0 ? 0 : 9;

@@ -24,7 +24,7 @@ class SixToSevenUtilTest {
     @Test
     void convertsVersion6FileKeepsOldOneAndReportsNonRecordFile() throws Exception {
         File six = dir.resolve("basin.dss").toFile();
-        assertEquals(0, RecordStore.createFile(six.getPath(), 6));
+        assertEquals(0, RecordStore.open(six.getPath(), new int[1]).save(six, 6));
         LocalDssDataManager manager = new LocalDssDataManager();
         manager.setDSSFileName(six.getPath());
         TimeSeriesContainer tsc = new TimeSeriesContainer();
