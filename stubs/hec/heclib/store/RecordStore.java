@@ -170,7 +170,6 @@ public final class RecordStore {
         return new ArrayList<>(_lastDeleted);
     }
 
-    /** Version given to files created from now on (6 or 7; 7 by default). */
     public static synchronized int setLastError(int code, String message) {
         lastSeverity = code == 0 ? 0 : 9;
         lastCode = code;
