@@ -6,13 +6,9 @@ import hec.heclib.util.HecTime;
 import hec.io.TimeSeriesCollectionContainer;
 import hec.io.TimeSeriesContainer;
 
-import java.time.LocalDateTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TimeZone;
@@ -29,10 +25,7 @@ import java.util.regex.Pattern;
 public class HecTimeSeries extends HecDataManager {
 
     static final double MISSING = -Float.MAX_VALUE;
-    /** Minute 0 of the time base. */
-    static final LocalDateTime BASE = LocalDateTime.of(1899, 12, 31, 0, 0);
     private static final Pattern INTERVAL = Pattern.compile("^(\\d+)(MIN|HOUR|DAY|WEEK|MON|YEAR)");
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("ddMMMyyyy", Locale.US);
 
     private HecTime _start = new HecTime();
     private HecTime _end = new HecTime();
@@ -115,14 +108,6 @@ public class HecTimeSeries extends HecDataManager {
         return String.join("/", parts);
     }
 
-    static LocalDateTime toDateTime(int minutes) {
-        return BASE.plusMinutes(minutes);
-    }
-
-    static int toMinutes(LocalDateTime t) {
-        return (int) ChronoUnit.MINUTES.between(BASE, t);
-    }
-
     /** The same instant seen in another zone; unchanged when either zone is blank. */
     static int convert(int minutes, String fromZone, String toZone) {
         if (blank(fromZone) || blank(toZone) || fromZone.trim().equals(toZone.trim())) {
@@ -130,7 +115,7 @@ public class HecTimeSeries extends HecDataManager {
         }
         ZoneId from = TimeZone.getTimeZone(fromZone.trim()).toZoneId();
         ZoneId to = TimeZone.getTimeZone(toZone.trim()).toZoneId();
-        return toMinutes(toDateTime(minutes).atZone(from).withZoneSameInstant(to).toLocalDateTime());
+        return HecTime.toMinutes(HecTime.toLocalDateTime(minutes).atZone(from).withZoneSameInstant(to).toLocalDateTime());
     }
 
     static boolean blank(String s) {
@@ -138,7 +123,7 @@ public class HecTimeSeries extends HecDataManager {
     }
 
     static String date(int minutes) {
-        return DATE.format(toDateTime(minutes));
+        return HecTime.juldat(Math.floorDiv(minutes, 1440), 4);
     }
 
     @SuppressWarnings("unchecked")

@@ -190,11 +190,13 @@ public class HecTime {
     return -1;
   }
 
-  static int toMinutes(LocalDateTime ldt) {
+  /** Minutes since the time base of a wall-clock date and time. */
+  public static int toMinutes(LocalDateTime ldt) {
     return (int) ChronoUnit.MINUTES.between(DAY_ZERO.atStartOfDay(), ldt);
   }
 
-  static LocalDateTime toLocalDateTime(int minutes) {
+  /** The wall-clock date and time of minutes since the time base. */
+  public static LocalDateTime toLocalDateTime(int minutes) {
     return DAY_ZERO.atStartOfDay().plusMinutes(minutes);
   }
 }
