@@ -12,14 +12,11 @@ import java.util.List;
 /** File-level work on a record file: catalogs, copies, deletes, record objects, version conversion. */
 public class HecDSSUtilities extends HecDataManager {
 
-    private static int messageUnit = 6;
-
     public HecDSSUtilities() {
     }
 
-    /** Unit number for the library's messages; kept only. */
+    /** Unit number for the library's messages; unused, since messages go to standard error. */
     public static void setUnit(int unit) {
-        messageUnit = unit;
     }
 
     /** Trims the name and adds ".dss" when it has no extension; false when there is no name. */
