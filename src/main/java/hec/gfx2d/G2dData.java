@@ -14,11 +14,6 @@ import org.openide.util.Lookup;
 @SuppressWarnings("deprecation")
 public abstract class G2dData extends Observable implements G2dObject, Lookup.Provider
 {
-	public static final int LINEAR_AXIS = 0;
-	public static final int TIME_AXIS = 1;
-	public static final int LOG_AXIS = 3;
-	public static final int PROBABILITY_AXIS = 4;
-
 	protected String name;
 	protected String xunits;
 	protected String yunits;
