@@ -10,10 +10,6 @@ public class WorldRect
 	public double e;
 	public double s;
 
-	public WorldRect()
-	{
-	}
-
 	public WorldRect(double w, double n, double e, double s)
 	{
 		this.w = w;

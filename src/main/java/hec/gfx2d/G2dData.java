@@ -24,7 +24,6 @@ public abstract class G2dData extends Observable implements G2dObject, Lookup.Pr
 	private int _xParameterId = -1;
 	private int _yParameterId = -1;
 	private boolean _swapXY = false;
-	private boolean _useDisplayUnits = false;
 
 	public abstract int getCurveCount();
 
@@ -113,10 +112,11 @@ public abstract class G2dData extends Observable implements G2dObject, Lookup.Pr
 
 	/**
 	 * When true, axis names carry the placeholder "%S", which the plot replaces with the units.
+	 * Nothing sets it: names carry their units.
 	 */
 	public boolean useDisplayUnits()
 	{
-		return _useDisplayUnits;
+		return false;
 	}
 
 	public String getXUnits()

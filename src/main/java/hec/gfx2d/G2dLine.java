@@ -48,11 +48,6 @@ public class G2dLine
 		_props = props;
 	}
 
-	public String getName()
-	{
-		return _name;
-	}
-
 	public void setName(String name)
 	{
 		_name = name;
