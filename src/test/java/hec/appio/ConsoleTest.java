@@ -108,14 +108,6 @@ class ConsoleTest {
     }
 
     static UserInterface recorder(List<String> messages) {
-        return new UserInterface() {
-            public void printMessage(String msg) { messages.add(msg); }
-            public void printErrorMessage(String msg) { messages.add(msg); }
-            public void printWarningMessage(String msg) { messages.add(msg); }
-            public void printStatus(String status) { messages.add(status); }
-            public void setProgress(int percent) { }
-            public boolean isCanceled() { return false; }
-            public void computeComplete() { }
-        };
+        return messages::add;
     }
 }
