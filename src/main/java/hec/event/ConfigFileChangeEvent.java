@@ -3,14 +3,10 @@ package hec.event;
 import java.util.EventObject;
 
 /**
- * A change to the host's configuration, of a kind given by its change type.
+ * A change to the host's configuration, of a kind given by its change type. Type 1: the list of
+ * scripts changed, so script buttons must be rebuilt.
  */
 public class ConfigFileChangeEvent extends EventObject {
-
-    /**
-     * The list of scripts changed: script buttons must be rebuilt.
-     */
-    public static final int SCRIPTS_CHANGED = 1;
 
     private final int _changeType;
 

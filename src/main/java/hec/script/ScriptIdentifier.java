@@ -3,17 +3,13 @@ package hec.script;
 import java.util.Objects;
 
 /**
- * Names a script of the host: its name, the name shown to the user, its group and where its
- * file lives. Two identifiers are equal when their script ids (group and name) are.
+ * Names a script of the host: its name, the name shown to the user and its group. Two identifiers are equal when their script ids (group and name) are.
  */
 public class ScriptIdentifier {
 
     private final String _name;
     private final String _groupName;
     private String _userDisplayedName;
-    private String _description;
-    private String _fileName;
-    private String _modulePath;
     private boolean _displayedInSelector = true;
 
     /**
@@ -47,31 +43,32 @@ public class ScriptIdentifier {
         _userDisplayedName = userDisplayedName;
     }
 
+    /**
+     * @return null: nothing sets a description
+     */
     public String getDescription() {
-        return _description;
-    }
-
-    public void setDescription(String description) {
-        _description = description;
+        return null;
     }
 
     /**
-     * @return the file name set for the script, else its name with ".py"
+     * @return the script's name with ".py"
      */
     public String getFileName() {
-        return _fileName != null ? _fileName : _name + ".py";
+        return _name + ".py";
     }
 
-    public void setFileName(String fileName) {
-        _fileName = fileName;
-    }
-
+    /**
+     * @return false: nothing sets another file name
+     */
     public boolean getFileNameOverridden() {
-        return _fileName != null;
+        return false;
     }
 
+    /**
+     * @return null: nothing sets a module path
+     */
     public String getModulePath() {
-        return _modulePath;
+        return null;
     }
 
     public boolean isDisplayedInSelector() {

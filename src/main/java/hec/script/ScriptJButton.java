@@ -3,7 +3,7 @@ package hec.script;
 import javax.swing.JButton;
 
 /**
- * A button for one script: labelled with the script's displayed name, its description as tooltip.
+ * A button for one script, labelled with the script's displayed name.
  */
 public class ScriptJButton extends JButton {
 
@@ -12,9 +12,6 @@ public class ScriptJButton extends JButton {
     public ScriptJButton(ScriptIdentifier sid) {
         super(sid == null ? "" : sid.getUserDisplayedName());
         _scriptIdentifier = sid;
-        if (sid != null) {
-            setToolTipText(sid.getDescription());
-        }
     }
 
     public ScriptIdentifier getScriptIdentifier() {

@@ -60,7 +60,7 @@ class AbstractScriptButtonFrameTest {
         }
 
         public Script getScript(ScriptIdentifier id) {
-            return scripts.containsKey(id) ? new Script(id, scripts.get(id)) : null;
+            return scripts.containsKey(id) ? new Script(scripts.get(id)) : null;
         }
 
         public boolean deleteScript(ScriptIdentifier id) {
@@ -230,7 +230,7 @@ class AbstractScriptButtonFrameTest {
         onEdt(() -> { f.configFileChanged(new ConfigFileChangeEvent(m, 2)); return null; });
         assertEquals(List.of("A", "B"), labels(f));
         onEdt(() -> {
-            m.listeners.forEach(l -> l.configFileChanged(new ConfigFileChangeEvent(m, ConfigFileChangeEvent.SCRIPTS_CHANGED)));
+            m.listeners.forEach(l -> l.configFileChanged(new ConfigFileChangeEvent(m, 1)));
             return null;
         });
         assertEquals(List.of("A", "B", "C"), labels(f));
