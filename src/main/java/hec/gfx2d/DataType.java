@@ -21,7 +21,6 @@ public class DataType
 	double _viewportWeight;
 	/** 1 = the user's file (written back), 3 = bundled. */
 	private int _fileLocation = 3;
-	private boolean _modified;
 	private final Vector<LineProperties> _lines = new Vector<>();
 
 	public DataType()
@@ -129,9 +128,9 @@ public class DataType
 		_fileLocation = loc;
 	}
 
+	/** b is ignored: nothing reads it back. */
 	public void setModified(boolean b)
 	{
-		_modified = b;
 	}
 
 	public Vector<LineProperties> getG2dLinesList()

@@ -17,11 +17,7 @@ import rma.swing.text.PathnameDocument;
 @SuppressWarnings("serial")
 public abstract class AbstractFileChooserField extends RmaJTextField {
     private String _defaultPath;
-    private String _chooserTitle;
     private List<FileFilter> _filters;
-    private boolean _opening = true;
-    private int _openType;
-    private boolean _modified;
 
     protected AbstractFileChooserField() {
         this(null);
@@ -70,9 +66,9 @@ public abstract class AbstractFileChooserField extends RmaJTextField {
         _defaultPath = path;
     }
 
-    /** @return the chooser's title, or null for its own */
+    /** @return null: the chooser keeps its own title */
     public String getChooserTitle() {
-        return _chooserTitle;
+        return null;
     }
 
     /** @return the chooser's file filters, or null to accept all files */
@@ -84,18 +80,18 @@ public abstract class AbstractFileChooserField extends RmaJTextField {
         _filters = filters;
     }
 
-    /** @return true for an Open chooser, false for a Save chooser */
+    /** @return true: the chooser is an Open chooser (false would be a Save chooser) */
     public boolean isOpening() {
-        return _opening;
+        return true;
     }
 
-    /** @return 0 to choose files, any other value to choose directories */
+    /** @return 0: the chooser chooses files (any other value would choose directories) */
     public int getOpenType() {
-        return _openType;
+        return 0;
     }
 
+    /** @param modified ignored: nothing reads it back */
     public void setModified(boolean modified) {
-        _modified = modified;
     }
 
     /** Tells the field's action listeners that a file was chosen. */

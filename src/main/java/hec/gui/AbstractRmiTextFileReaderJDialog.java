@@ -3,8 +3,6 @@ package hec.gui;
 import java.awt.BorderLayout;
 import java.awt.Font;
 import java.awt.Frame;
-import java.io.BufferedReader;
-import java.io.IOException;
 
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JFrame;
@@ -16,13 +14,11 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.WindowConstants;
 
-import hec.io.HecFile;
-import hec.lang.Identifier;
 import rma.swing.RmaJDialog;
 
 /**
  * A window that shows a text file: the file's path above a read-only text area, with a Format
- * menu for the font size and line wrap. Subclasses say how an identifier's file is reached.
+ * menu for the font size and line wrap. Subclasses fill the text.
  */
 @SuppressWarnings("serial")
 public abstract class AbstractRmiTextFileReaderJDialog extends RmaJDialog {
@@ -30,7 +26,6 @@ public abstract class AbstractRmiTextFileReaderJDialog extends RmaJDialog {
     protected JTextField jTxtFileName = new JTextField();
     /** True when the text comes from a file. */
     protected boolean _readFile;
-    private boolean _httpText;
 
     protected AbstractRmiTextFileReaderJDialog(JFrame owner, boolean modal) {
         super(owner, modal);
@@ -41,14 +36,8 @@ public abstract class AbstractRmiTextFileReaderJDialog extends RmaJDialog {
         pack();
     }
 
-    /** @return an identifier whose file can be read */
-    protected abstract Identifier getFileIdentifier(Identifier id);
-
-    protected abstract boolean fileExists(String filePath);
-
-    /** @param httpText true when the text is read as http text rather than plain text */
+    /** @param httpText ignored: the text is always shown as plain text */
     public void setHTTPText(boolean httpText) {
-        _httpText = httpText;
     }
 
     /** Adds the Format menu: larger and smaller font, and line wrap. */
@@ -90,20 +79,6 @@ public abstract class AbstractRmiTextFileReaderJDialog extends RmaJDialog {
     public void setState(int state) {
         if (state == Frame.NORMAL) {
             toFront();
-        }
-    }
-
-    /** Reads the file named in the file name field into the text area. */
-    public void readFile() {
-        String path = jTxtFileName.getText();
-        if (path == null || path.isEmpty() || !fileExists(path)) {
-            return;
-        }
-        HecFile file = getFileIdentifier(new Identifier(path)).getFile();
-        try (BufferedReader reader = file.getBufferedReader()) {
-            jTA_text.read(reader, path);
-        } catch (IOException e) {
-            jTA_text.setText(e.toString());
         }
     }
 }
