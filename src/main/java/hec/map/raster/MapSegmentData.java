@@ -50,12 +50,9 @@ public class MapSegmentData extends AbstractSegmentData {
 	public void read(DataInputStream in) throws IOException {
 		// The read layout matches write: the parameter index varies fastest within each cell.
 		byte[] buf = new byte[data[0].length * data.length * 4];
-		// Reads until the buffer is full or the stream ends; a stream already at its end leaves
-		// everything unchanged.
+		// Reads until the buffer is full or the stream ends; a stream already at its end reads 0
+		// bytes and leaves everything unchanged.
 		int bytesRead = in.readNBytes(buf, 0, buf.length);
-		if (bytesRead < 0) {
-			return;
-		}
 		ByteBuffer byteBuf = ByteBuffer.wrap(buf);
 		int idx = 0;
 		for (int jj = 0; jj < data[0].length; jj++) {
