@@ -10,7 +10,6 @@ public class GlyphDataRecord implements Serializable
 {
 	private transient MapGlyph _glyph;
 	private boolean _modified;
-	private final float _alpha = 1f;
 
 	/** True once a glyph is attached. */
 	public boolean getSet()
@@ -38,9 +37,9 @@ public class GlyphDataRecord implements Serializable
 		_modified = modified;
 	}
 
-	/** Opacity of the layer, 0 to 1. */
+	/** Opacity of the layer, 0 to 1: always opaque, as nothing sets another. */
 	public float getAlpha()
 	{
-		return _alpha;
+		return 1f;
 	}
 }

@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Builds a multi-parameter raster map (SMRMP) from elevation grid layers, one parameter per layer,
  * on the grid of the first layer. A layer on another grid is resampled: each cell takes the average
- * (category AVERAGE) or the most frequent value (category COUNT) of the layer's cells whose centres
+ * (category 10) or the most frequent value (category COUNT, 11) of the layer's cells whose centres
  * fall inside it, or, when none does, the layer's value at the cell's centre.
  * <p>
  * File layout (big-endian, as DataOutputStream writes): the header UTF "SMRMP", UTF map name, int
@@ -27,7 +27,6 @@ public class RasterMap
 {
 	/** File types whose layers open as elevation grids. */
 	public static final String[] IMPORT_EXTENSIONS = {".asc"};
-	public static final int AVERAGE = 10;
 	public static final int COUNT = 11;
 	public static final int SEGMENT_SIZE = 64;
 	public static final float NO_DATA = -Float.MAX_VALUE;

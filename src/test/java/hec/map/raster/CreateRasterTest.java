@@ -100,7 +100,7 @@ class CreateRasterTest
 		{
 			assertEquals("SMRMP", in.readUTF());
 			assertEquals("Flood", in.readUTF());
-			assertEquals(RasterMap.AVERAGE, in.readInt());
+			assertEquals(10, in.readInt()); // category: Average
 			assertEquals(2, in.readInt());
 			assertArrayEquals(new String[] {"Depth", "ft", "Elevation", "ft"},
 					new String[] {in.readUTF(), in.readUTF(), in.readUTF(), in.readUTF()});
