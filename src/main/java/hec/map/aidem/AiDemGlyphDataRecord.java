@@ -18,18 +18,18 @@ public class AiDemGlyphDataRecord extends GlyphDataRecord
 		new Color(0x2E7D32), new Color(0x66BB6A), new Color(0xC0CA33), new Color(0xFDD835),
 		new Color(0xFB8C00), new Color(0x8D6E63), new Color(0xBDBDBD), new Color(0xFFFFFF)};
 
-	private final double _aspectAngle = 315;
-	private final boolean _aspectEnabled = true;
 	private ColorContour _colorContour;
 
+	/** 315: nothing sets another. */
 	public double getAspectAngle()
 	{
-		return _aspectAngle;
+		return 315;
 	}
 
+	/** True: nothing sets another. */
 	public boolean getAspectEnabled()
 	{
-		return _aspectEnabled;
+		return true;
 	}
 
 	/**

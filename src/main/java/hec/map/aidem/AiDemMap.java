@@ -23,11 +23,6 @@ import rma.util.RMAIO;
  */
 public class AiDemMap extends AiDemBaseMap
 {
-	public AiDemMap(String path)
-	{
-		this(new MapIdentifier(path));
-	}
-
 	public AiDemMap(MapIdentifier id)
 	{
 		super(id);

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import hec.map.MapIdentifier;
 import hec.map.MapPanel;
 
 import java.awt.Color;
@@ -36,7 +37,7 @@ class AiDemGlyphTest
 		}
 		Path asc = dir.resolve("ridge.asc");
 		Files.writeString(asc, grid);
-		AiDemMap map = new AiDemMap(asc.toString());
+		AiDemMap map = new AiDemMap(new MapIdentifier(asc.toString()));
 		map.load();
 		map.getMapIdentifier().setMapShown(true);
 		BufferedImage img = new BufferedImage(90, 40, BufferedImage.TYPE_INT_RGB);
