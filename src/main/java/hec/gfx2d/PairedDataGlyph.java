@@ -20,11 +20,6 @@ public class PairedDataGlyph extends G2dGlyph
 	{
 		super(view, data, scl);
 		_pds = data;
-		for (int i = 0; i < _lineArray.length; i++)
-		{
-			Object label = (_pds.labels != null && i < _pds.labels.size()) ? _pds.labels.get(i) : null;
-			_lineArray[i].setName(_pds.getName() + " " + ((label != null) ? label : String.valueOf(i + 1)));
-		}
 	}
 
 	@Override

@@ -22,8 +22,6 @@ public class LocalDSSTimeSeriesCollectionGlyph extends G2dGlyph
 	{
 		super(view, data, scl);
 		_coll = data;
-		for (int i = 0; i < _lineArray.length; i++)
-			_lineArray[i].setName(data.getName());
 	}
 
 	@Override
