@@ -4,12 +4,12 @@ import java.awt.Frame;
 
 /**
  * Where the library finds the running client application, its main frame and its workspace. A
- * host registers the application and the workspace with the setters; each getter returns null
- * when nothing is registered.
+ * host registers them with the setters; each getter returns null when nothing is registered.
  */
 public final class AppDaddy
 {
 	private static volatile ClientApp _app;
+	private static volatile Frame _frame;
 	private static volatile Workspace _workspace;
 
 	private AppDaddy()
@@ -26,10 +26,14 @@ public final class AppDaddy
 		_app = app;
 	}
 
-	/** Null: nothing registers a main frame. */
 	public static Frame getFrame()
 	{
-		return null;
+		return _frame;
+	}
+
+	public static void setFrame(Frame frame)
+	{
+		_frame = frame;
 	}
 
 	public static Workspace getWorkspace()
