@@ -658,10 +658,9 @@ public class RmaListModel<E> extends AbstractListModel<E>
       {
         Object currentObject = delegate.get(index);
 
-        // This uses compare(), which always sorts ascending, so _ascendingSort is ignored on this
-        // path. Each step calls toString on both objects, so a null obj or a null element throws
-        // NullPointerException.
-        if (this.compare(obj, currentObject) < 0)
+        // compare() sorts ascending, so its sign is flipped for a descending sort. Each step calls
+        // toString on both objects, so a null obj or a null element throws NullPointerException.
+        if ((_ascendingSort ? 1 : -1) * this.compare(obj, currentObject) < 0)
         {
           delegate.add(index, obj);
           inserted = true;

@@ -33,6 +33,15 @@ class RmaListModelTest
     items.setAscendingSort(false);
     items.addElements(new Item[] {new Item("b"), new Item("C"), new Item("a")});
     assertEquals("C,b,a", String.join(",", items.getList().stream().map(Item::toString).toList()));
+
+    RmaListModel<String> descending = new RmaListModel<>(true, "c", "b", "a");
+    descending.setAscendingSort(false);
+    descending.sort();
+    descending.addElement("d");
+    descending.addElement("bb");
+    assertEquals(List.of("d", "c", "bb", "b", "a"), descending.getList());
+    descending.setAll(new String[] {"x", "z", "y", "z"});
+    assertEquals(List.of("z", "y", "x"), descending.getList());
   }
 
   @Test
