@@ -78,10 +78,11 @@ public class LogFileNamer implements LogTimeIntervals {
         Date startDate = null;
 
         if (timeInterval.equalsIgnoreCase("hr")) {
-            // Hours are counted from the epoch, e.g. 7,200,500 ms gives 2, so the next switch is
-            // at 10,800,000 ms; startDate is now and the mask truncates it to the hour.
-            long intervalsFromBase = currentTime / 1000 / 60 / 60;
-            nextTimeForNewFile = (intervalsFromBase + 1) * 1000 * 60 * 60;
+            // Hours are counted in the namer's zone, e.g. 7,200,500 ms in UTC gives 2, so the next
+            // switch is at 10,800,000 ms; startDate is now and the mask truncates it to the hour.
+            long offset = localTime ? TimeZone.getDefault().getOffset(currentTime) : 0;
+            long intervalsFromBase = (currentTime + offset) / 1000 / 60 / 60;
+            nextTimeForNewFile = (intervalsFromBase + 1) * 1000 * 60 * 60 - offset;
             theDateMask = new String("yyyy.MM.dd.HH");
             startDate = new Date();
         } else {
