@@ -59,6 +59,9 @@ public class LogPrintStream extends OutputStream {
 
     public void setTimeInterval(String timeInterval) {
         this.timeInterval = timeInterval;
+        // The namer names the files; the next write opens a file named by the new interval.
+        logNamer.timeInterval = timeInterval;
+        nextTimeForNewFile = 0;
     }
 
     private void isTimeForNewStream() {

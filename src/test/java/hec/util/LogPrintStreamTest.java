@@ -30,5 +30,13 @@ class LogPrintStreamTest {
         File second = new File(new LogFileNamer(dir, "next", "mo", true).getNewFilename(0));
         assertEquals("2", Files.readString(second.toPath()));
         assertEquals("one\n", Files.readString(first.toPath()));
+
+        LogPrintStream changed = new LogPrintStream(dir, "chg", "yr", true, false);
+        changed.setTimeInterval("dy");
+        changed.write('3');
+        changed.close();
+        LogFileNamer dayNamer = new LogFileNamer(dir, "chg", "dy", true);
+        assertEquals("3", Files.readString(Path.of(dayNamer.getNewFilename(0))));
+        assertEquals(dayNamer.getTimeForNextFile(), changed.nextTimeForNewFile);
     }
 }
