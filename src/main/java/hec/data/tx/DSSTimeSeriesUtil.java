@@ -253,7 +253,7 @@ public final class DSSTimeSeriesUtil {
 		// A base longer than 16 characters gets a hyphen inserted after character 16. Example: a
 		// 20-character B part with no hyphen becomes its first 16 characters, a hyphen, then the
 		// last 4.
-		if (locStr.indexOf("-") > BASE_LOCATION_STR_LEN+1 
+		if (locStr.indexOf("-") > BASE_LOCATION_STR_LEN 
 				|| (!locStr.contains("-") && locStr.length() > BASE_LOCATION_STR_LEN)) {
 			
 			locStr = locStr.substring(0, BASE_LOCATION_STR_LEN) + "-" + locStr.substring(BASE_LOCATION_STR_LEN);
@@ -284,21 +284,18 @@ public final class DSSTimeSeriesUtil {
 		parameter = null;
 		String param = dssPathname.cPart().replace('.', '_').replace(';', '_');
 
-		// The same 32-character cut as for the sub-location, applied to the C part after its first
-		// hyphen.
-		if (param.length()-param.indexOf("-") > SUB_PARAMETER_STR_LEN && param.contains("-")) {			
-			param = param.substring(0, param.indexOf("-")+SUB_PARAMETER_STR_LEN);
-		}
 		// A double hyphen splits the C part: the text before it is the parameter, and the text
 		// after it is parsed later for parameter type and duration. Example: for Flow--Ave-1Hour
 		// the index is 4, so the parameter text is Flow.
 		index = param.indexOf("--");
+		String paramStr = index > 0 ? param.substring(0, index) : param;
+		// The same 32-character cut as for the sub-location, applied to the parameter after its
+		// first hyphen.
+		if (paramStr.length()-paramStr.indexOf("-") > SUB_PARAMETER_STR_LEN && paramStr.contains("-")) {			
+			paramStr = paramStr.substring(0, paramStr.indexOf("-")+SUB_PARAMETER_STR_LEN);
+		}
 		try {
-			if (index > 0) {
-				parameter = new Parameter(param.substring(0, index));				
-			} else {
-				parameter = new Parameter(param);
-			}
+			parameter = new Parameter(paramStr);
 		} catch (DataSetIllegalArgumentException e) {
 			// An unrecognised parameter falls back to the similar identifier's parameter; only
 			// when there is none is it an error.

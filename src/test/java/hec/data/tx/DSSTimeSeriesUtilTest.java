@@ -37,6 +37,13 @@ class DSSTimeSeriesUtilTest {
         assertEquals("ABCDEFGHIJKLMNOP-QRST.Flow-IN.Ave.1Hour.1Hour.V-012345678901234567890123456789", read.toString());
         TimeSeriesIdentifier irregular = DSSTimeSeriesUtil.getDefaultDescription("/A/Loc/Stage//IR-DAY/V/", "INST-VAL", null);
         assertEquals("Loc.Stage.Inst.0.0.V", irregular.toString());
+        assertEquals("ABCDEFGHIJKLMNOP-Q-SUB.Stage.Inst.0.0.V", DSSTimeSeriesUtil.getDefaultDescription(
+                "/A/ABCDEFGHIJKLMNOPQ-SUB/Stage//IR-DAY/V/", "INST-VAL", null).toString());
+        String sub22 = "ABCDEFGHIJKLMNOPQRSTUV";
+        assertEquals("Loc.Flow-" + sub22 + ".Ave.1Hour.1Hour.V", DSSTimeSeriesUtil.getDefaultDescription(
+                "/A/Loc/FLOW-" + sub22 + "--AVE-1HOUR//1HOUR/V/", null, null).toString());
+        assertEquals("Loc.Flow-" + sub22 + "WXYZ12.Ave.1Hour.1Hour.V", DSSTimeSeriesUtil.getDefaultDescription(
+                "/A/Loc/FLOW-" + sub22 + "WXYZ12--AVE-1HOUR//1HOUR/V/", "PER-AVER", null).toString());
 
         assertNull(DSSTimeSeriesUtil.getDescriptionDifferences(read, read));
         assertEquals("\n   Parameters not equal: Flow != Stage"
