@@ -62,8 +62,12 @@ public class G2dPanel extends JPanel implements Observer
 		if (first == null)
 			_viewport.setAxes("", 0, "", 0);
 		else
-			_viewport.setAxes(label(first.getXAxisName(), first.getXUnits()), first.getXAxisType(),
-				label(first.getYAxisName(), first.getYUnits()), first.getYAxisType());
+		{
+			// The axis types are kept in data order, while the names follow a swap.
+			boolean swap = first.swapXYValues();
+			_viewport.setAxes(label(first.getXAxisName(), first.getXUnits()), swap ? first.getYAxisType() : first.getXAxisType(),
+				label(first.getYAxisName(), first.getYUnits()), swap ? first.getXAxisType() : first.getYAxisType());
+		}
 		repaint();
 	}
 

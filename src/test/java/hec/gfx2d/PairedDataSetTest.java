@@ -79,6 +79,11 @@ class PairedDataSetTest
 		pds.setData(pdc);
 		assertEquals("Flow (cfs)", pds.getXAxisName());
 		assertArrayEquals(new double[] { 5, 160, 1, 4 }, box(pds.getBounds()));
+		G2dPanel swapped = new G2dPanel();
+		swapped.buildComponents(new Vector<>(List.of(pds)));
+		render(swapped);
+		assertTrue(swapped.getViewport().getScale().getAxis(0).isLog());
+		assertFalse(swapped.getViewport().getScale().getAxis(1).isLog());
 
 		// a log axis leaves out values at or below zero
 		pdc.switchXyAxis = false;
