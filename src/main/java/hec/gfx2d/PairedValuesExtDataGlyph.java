@@ -119,13 +119,12 @@ public class PairedValuesExtDataGlyph extends G2dGlyph
 		_line = _lineArray[icurve];
 		if (_line.contains(pt))
 		{	    
-		    LocalPt rpt = _line.getNearestDataPt(pt);
 		    WorldPt wp = new WorldPt();
 		    double distance = _line.getNearestDataPt(pt, wp);
 		    if (distance != Double.NEGATIVE_INFINITY)
 		    {
-			// x is taken as minutes and divided into whole days, so 2880 gives day 2.
-			int julianDay = (int)_scale.getAxis(0).l2w(rpt.x)/1440;
+			// The point's x is taken as minutes and divided into whole days, so 2880 gives day 2.
+			int julianDay = (int)(wp.e/1440);
 			String xvalstr = HecTime.juldat(julianDay,4);
 			xvalstr = xvalstr.substring(0,xvalstr.length()-4);
 			try 

@@ -49,5 +49,14 @@ class PairedValuesExtDataTest
 		LocalPt p = v.getScale().toLocal(5000, 5);
 		String tip = v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x + 1, p.y, 0, false));
 		assertEquals("[03Jan ,5]", tip);
+
+		// a point at 00:00 on 02Mar (day 61), whose pixel maps back to 01Mar, is shown on its own day
+		d.setInterpolationType("linear");
+		d.setData(new PairedValuesExt(new double[] { 0, 61 * 1440, 98000 }, new double[][] { { 1, 4, 2 } },
+			new String[] { "A" }, 1, -1, 0));
+		panel.buildComponents(new Vector<>(List.of(d)));
+		PairedDataSetTest.render(panel);
+		p = v.getScale().toLocal(61 * 1440, 4);
+		assertEquals("[02Mar ,4]", v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x, p.y, 0, false)));
 	}
 }
