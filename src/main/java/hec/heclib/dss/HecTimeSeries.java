@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.NavigableMap;
 import java.util.TimeZone;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -219,12 +220,27 @@ public class HecTimeSeries extends HecDataManager {
     }
 
     private void fill(TimeSeriesContainer tsc, Record r, boolean trimMissing) {
+        TreeMap<Integer, Point> pts = zoned(tsc, r);
+        List<Integer> times = times(r, pts);
+        if (trimMissing) {
+            trim(times, List.of(pts));
+        }
+        fill(tsc, r, pts, times);
+    }
+
+    /** The record's points, their times in the container's zone (else the stored one). */
+    private TreeMap<Integer, Point> zoned(TimeSeriesContainer tsc, Record r) {
         String storedZone = (String) r.data.get("timeZoneID");
         String zone = blank(tsc.timeZoneID) ? storedZone : tsc.timeZoneID;
         TreeMap<Integer, Point> pts = new TreeMap<>();
         for (Map.Entry<Integer, Point> e : points(r).entrySet()) {
             pts.put(convert(e.getKey(), storedZone, zone), e.getValue());
         }
+        return pts;
+    }
+
+    /** The times read within the window: every interval step of a regular series, else the stored times. */
+    private List<Integer> times(Record r, TreeMap<Integer, Point> pts) {
         Integer lo = _start.isDefined() ? Integer.valueOf(_start.value()) : null;
         Integer hi = _end.isDefined() ? Integer.valueOf(_end.value()) : null;
         List<Integer> times = new ArrayList<>();
@@ -247,14 +263,21 @@ public class HecTimeSeries extends HecDataManager {
             }
             times.addAll(sub.keySet());
         }
-        if (trimMissing) {
-            while (!times.isEmpty() && missingAt(pts, times.get(0))) {
-                times.remove(0);
-            }
-            while (!times.isEmpty() && missingAt(pts, times.get(times.size() - 1))) {
-                times.remove(times.size() - 1);
-            }
+        return times;
+    }
+
+    /** Drops the leading and trailing times at which every one of the series is missing. */
+    private static void trim(List<Integer> times, List<TreeMap<Integer, Point>> series) {
+        while (!times.isEmpty() && series.stream().allMatch(pts -> missingAt(pts, times.get(0)))) {
+            times.remove(0);
         }
+        while (!times.isEmpty() && series.stream().allMatch(pts -> missingAt(pts, times.get(times.size() - 1)))) {
+            times.remove(times.size() - 1);
+        }
+    }
+
+    private void fill(TimeSeriesContainer tsc, Record r, TreeMap<Integer, Point> pts, List<Integer> times) {
+        String zone = blank(tsc.timeZoneID) ? (String) r.data.get("timeZoneID") : tsc.timeZoneID;
         int n = times.size();
         boolean hasQuality = Boolean.TRUE.equals(r.data.get("quality"));
         boolean hasQuality7 = Boolean.TRUE.equals(r.data.get("quality7"));
@@ -291,7 +314,7 @@ public class HecTimeSeries extends HecDataManager {
         tsc.julianBaseDate = 0;
         tsc.startTime = n > 0 ? tsc.times[0] : 0;
         tsc.endTime = n > 0 ? tsc.times[n - 1] : 0;
-        tsc.interval = r.type < 110 ? interval : 0;
+        tsc.interval = r.type < 110 ? interval(r.path) : 0;
         tsc.units = (String) r.data.get("units");
         tsc.type = (String) r.data.get("type");
         tsc.precision = (Integer) r.data.get("precision");
@@ -323,7 +346,8 @@ public class HecTimeSeries extends HecDataManager {
 
     /**
      * Reads every stored series whose pathname equals the container's apart from the collection
-     * sequence, one member per sequence in sequence order.
+     * sequence, one member per sequence in sequence order. The members share one time axis, all
+     * the times any of them reads, trimmed only where every member is missing.
      */
     public int read(TimeSeriesCollectionContainer tscc, boolean trimMissing) {
         String file = _fileName != null ? _fileName : tscc.fileName;
@@ -344,9 +368,20 @@ public class HecTimeSeries extends HecDataManager {
         if (members.isEmpty()) {
             return error(-1, false, "No collection members found for " + path);
         }
+        List<TreeMap<Integer, Point>> series = new ArrayList<>();
+        TreeSet<Integer> all = new TreeSet<>();
+        for (Record r : members.values()) {
+            series.add(zoned(new TimeSeriesContainer(), r));
+            all.addAll(times(r, series.get(series.size() - 1)));
+        }
+        List<Integer> times = new ArrayList<>(all);
+        if (trimMissing) {
+            trim(times, series);
+        }
+        int k = 0;
         for (Record r : members.values()) {
             TimeSeriesContainer tsc = new TimeSeriesContainer();
-            fill(tsc, r, trimMissing);
+            fill(tsc, r, series.get(k++), times);
             tsc.fileName = file;
             tscc.add(tsc);
         }

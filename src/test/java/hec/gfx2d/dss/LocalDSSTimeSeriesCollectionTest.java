@@ -112,6 +112,39 @@ class LocalDSSTimeSeriesCollectionTest {
     }
 
     @Test
+    void membersKeepOneTimeAxisWhenTheFirstLacksItsFirstValue() {
+        LocalDssDataManager m = new LocalDssDataManager();
+        String file = dir.resolve("gap.dss").toString();
+        assertEquals(0, m.setDSSFileName(file));
+        int t0 = new HecTime("01Jan2020 0000").value();
+        for (int k = 1; k <= 5; k++) {
+            TimeSeriesContainer tsc = new TimeSeriesContainer();
+            tsc.fullName = "/BASIN/GAGE/FLOW//1Hour/C:00000" + k + "|RUN/";
+            tsc.times = new int[6];
+            tsc.values = new double[6];
+            for (int i = 0; i < 6; i++) {
+                tsc.times[i] = t0 + 60 * i;
+                tsc.values[i] = (k == 1 && i == 0) ? M : 10 * k + i;
+            }
+            tsc.numberValues = 6;
+            tsc.units = "cfs";
+            tsc.type = "INST-VAL";
+            assertEquals(0, m.writeData(tsc, 0, 0));
+        }
+        DSSIdentifier id = new DSSIdentifier();
+        id.setFileName(file);
+        id.setDSSPath("/BASIN/GAGE/FLOW//1Hour/C:000001|RUN/");
+        LocalDSSTimeSeriesCollection c = new LocalDSSTimeSeriesCollection(id,
+                Arrays.asList("000001", "000002", "000003", "000004", "000005"));
+        assertEquals(t0, c.tdata[0]);
+        assertEquals(6, c.tdata.length);
+        assertArrayEquals(new double[] {20, 21, 22, 23, 24, 25}, c.getYValues(1));
+        // max and min: the first step from members 2 to 5
+        assertArrayEquals(new double[] {50, 51, 52, 53, 54, 55}, c.getYValues(5));
+        assertArrayEquals(new double[] {20, 11, 12, 13, 14, 15}, c.getYValues(6));
+    }
+
+    @Test
     void periodDataKeepsEachMembersCurve() {
         LocalDssDataManager m = new LocalDssDataManager();
         String file = dir.resolve("per.dss").toString();
