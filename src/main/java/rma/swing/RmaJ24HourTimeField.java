@@ -30,7 +30,7 @@ public class RmaJ24HourTimeField extends RmaJTextField {
     public String getText() {
         String s = super.getText();
         if (s.length() <= 2) {
-            s = (s.isEmpty() ? "00" : s) + "00";
+            s = ("00" + s).substring(s.length()) + "00";
         } else if (s.length() == 3) {
             s = "0" + s;
         }

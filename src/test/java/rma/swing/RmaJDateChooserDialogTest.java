@@ -59,6 +59,14 @@ class RmaJDateChooserDialogTest {
         assertEquals(30, cal.get(Calendar.MINUTE));
         assertEquals("02Apr2020, 14:30", dlg.getSelectedHecTime().toString());
 
+        // a one-digit hour is that hour of the same day
+        EventQueue.invokeAndWait(() -> {
+            dlg.setVisible(true);
+            RmaJColorComboBox2Test.find(dlg, RmaJ24HourTimeField.class, null).setText("5");
+            click(dlg, "OK");
+        });
+        assertEquals("02Apr2020, 05:00", dlg.getSelectedHecTime().toString());
+
         EventQueue.invokeAndWait(() -> {
             dlg.setVisible(true);
             click(dlg, "Cancel");
