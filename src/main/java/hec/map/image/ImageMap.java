@@ -365,7 +365,8 @@ public class ImageMap extends MapObject
           } else {
               String path = _imageID.getPath();
               // TIFF and BMP images are decoded through Image I/O
-              if(    path.endsWith(".tif") || path.endsWith(".tiff") || path.endsWith(".bmp") ) {
+              String lowerPath = path.toLowerCase();
+              if(    lowerPath.endsWith(".tif") || lowerPath.endsWith(".tiff") || lowerPath.endsWith(".bmp") ) {
                   InputStream input = _imageID.getFile().getDataInputStream();
                   if (input == null) {
                       ((FluentLogger.Api)LOGGER.atSevere()).log("ImageMap.loadImage: failed to open a stream on " + path);
@@ -385,8 +386,7 @@ public class ImageMap extends MapObject
                       }
                   }
               } else {
-                  // The extension test above is case-sensitive, so ".TIF" lands here; the toolkit
-                  // receives the whole file as bytes and may finish loading the image
+                  // The toolkit receives the whole file as bytes and may finish loading the image
                   // asynchronously.
                   byte[] imageBytes = _imageID.getFile().getByteArray();
                   _image = tk.createImage(imageBytes);

@@ -635,8 +635,9 @@ public class ImportImageAction extends AbstractAction
 			Double.valueOf(dataList.get(1).toString().toString()).doubleValue();
 			Double.valueOf(dataList.get(2).toString().toString()).doubleValue();
 			double yscale = Math.abs(Double.valueOf(dataList.get(3).toString().toString()).doubleValue());
-			double x = Double.valueOf(dataList.get(4).toString().toString()).doubleValue();
-			double y = Double.valueOf(dataList.get(5).toString().toString()).doubleValue();
+			// C and F give the centre of the top-left pixel; its corner is half a pixel west and north.
+			double x = Double.valueOf(dataList.get(4).toString().toString()).doubleValue() - xscale / 2;
+			double y = Double.valueOf(dataList.get(5).toString().toString()).doubleValue() + yscale / 2;
 			wr = new WorldRect(x, y, x + (double)imageWidth*xscale,
 					               y - (double)imageHeight*yscale);
 		}

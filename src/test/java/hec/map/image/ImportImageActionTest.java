@@ -29,6 +29,7 @@ import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -86,8 +87,8 @@ class ImportImageActionTest
 	{
 		File world = dir.resolve("world.png").toFile();
 		ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", world);
-		Files.writeString(dir.resolve("world.pgw"), "10\n0\n0\n-10\n1000\n2000\n");
-		File geo = dir.resolve("geo.tif").toFile();
+		Files.writeString(dir.resolve("world.pgw"), "10\n0\n0\n-10\n1005\n1995\n");
+		File geo = dir.resolve("geo.TIF").toFile();
 		writeGeoTiff(geo);
 		File plain = dir.resolve("plain.png").toFile();
 		ImageIO.write(new BufferedImage(3, 3, BufferedImage.TYPE_INT_RGB), "png", plain);
@@ -140,7 +141,7 @@ class ImportImageActionTest
 		for (MapObject m : panel.getMaps())
 		{
 			assertTrue(m.getMapIdentifier().isMapShown());
-			assertNotNull(((ImageMap) m).getImage(), m.getName());
+			assertTrue(new ImageIcon(((ImageMap) m).getImage()).getIconWidth() > 0, m.getName());
 			extents.put(m.getName(), m.getExtent().toString());
 		}
 		assertEquals("{geo.img=W=500.0 N=800.0 E=510.0 S=788.0, plain.img=W=10.0 N=20.0 E=13.0 S=17.0, "
