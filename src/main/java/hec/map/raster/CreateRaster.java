@@ -18,6 +18,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -261,13 +262,13 @@ public class CreateRaster extends RmaJDialog {
 		menu.setMnemonic('F');
 		menuBar.add(menu);
 		JMenuItem menuItem = new JMenuItem("Add Maps", 'M');
-		// Both shortcuts use Ctrl without Shift. Exit has no action listener attached, so it does
-		// nothing.
+		// Both shortcuts use Ctrl without Shift. Exit closes the window as its close box does.
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_M, ActionEvent.CTRL_MASK, false));
 		menuItem.addActionListener(listener.add(this, menuItem, "addMaps"));
 		menu.add(menuItem);
 		menuItem = new JMenuItem("Exit", 'X');
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, ActionEvent.CTRL_MASK, false));
+		menuItem.addActionListener(e -> dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING)));
 		menu.add(menuItem);
 		this.setJMenuBar(menuBar);
 	}

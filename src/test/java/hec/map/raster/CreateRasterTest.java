@@ -2,6 +2,7 @@ package hec.map.raster;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import hec.appInterface.AppDaddy;
@@ -93,7 +94,11 @@ class CreateRasterTest
 		{
 			Thread.sleep(50);
 		}
-		SwingUtilities.invokeAndWait(cr::dispose);
+		SwingUtilities.invokeAndWait(() -> {
+			cr.getJMenuBar().getMenu(0).getItem(1).doClick(); // File > Exit
+			assertFalse(cr.isShowing());
+			cr.dispose();
+		});
 
 		try (DataInputStream in = new DataInputStream(new BufferedInputStream(
 				new FileInputStream(dir.resolve("maps/flood.smrmp").toFile()))))
