@@ -228,10 +228,15 @@ public class HecTimeSeries extends HecDataManager {
         fill(tsc, r, pts, times);
     }
 
+    /** The container's time zone, else the stored one. */
+    private static String zone(TimeSeriesContainer tsc, Record r) {
+        return blank(tsc.timeZoneID) ? (String) r.data.get("timeZoneID") : tsc.timeZoneID;
+    }
+
     /** The record's points, their times in the container's zone (else the stored one). */
     private TreeMap<Integer, Point> zoned(TimeSeriesContainer tsc, Record r) {
         String storedZone = (String) r.data.get("timeZoneID");
-        String zone = blank(tsc.timeZoneID) ? storedZone : tsc.timeZoneID;
+        String zone = zone(tsc, r);
         TreeMap<Integer, Point> pts = new TreeMap<>();
         for (Map.Entry<Integer, Point> e : points(r).entrySet()) {
             pts.put(convert(e.getKey(), storedZone, zone), e.getValue());
@@ -277,7 +282,7 @@ public class HecTimeSeries extends HecDataManager {
     }
 
     private void fill(TimeSeriesContainer tsc, Record r, TreeMap<Integer, Point> pts, List<Integer> times) {
-        String zone = blank(tsc.timeZoneID) ? (String) r.data.get("timeZoneID") : tsc.timeZoneID;
+        String zone = zone(tsc, r);
         int n = times.size();
         boolean hasQuality = Boolean.TRUE.equals(r.data.get("quality"));
         boolean hasQuality7 = Boolean.TRUE.equals(r.data.get("quality7"));
@@ -368,10 +373,13 @@ public class HecTimeSeries extends HecDataManager {
         if (members.isEmpty()) {
             return error(-1, false, "No collection members found for " + path);
         }
+        List<TimeSeriesContainer> tscs = new ArrayList<>();
         List<TreeMap<Integer, Point>> series = new ArrayList<>();
         TreeSet<Integer> all = new TreeSet<>();
         for (Record r : members.values()) {
-            series.add(zoned(new TimeSeriesContainer(), r));
+            TimeSeriesContainer tsc = new TimeSeriesContainer();
+            tscs.add(tsc);
+            series.add(zoned(tsc, r));
             all.addAll(times(r, series.get(series.size() - 1)));
         }
         List<Integer> times = new ArrayList<>(all);
@@ -380,7 +388,7 @@ public class HecTimeSeries extends HecDataManager {
         }
         int k = 0;
         for (Record r : members.values()) {
-            TimeSeriesContainer tsc = new TimeSeriesContainer();
+            TimeSeriesContainer tsc = tscs.get(k);
             fill(tsc, r, series.get(k++), times);
             tsc.fileName = file;
             tscc.add(tsc);
