@@ -33,25 +33,33 @@ class LocalDSSTimeSeriesCollectionTest {
         return t;
     }
 
+    /** Writes one hourly member from t0, its parameter the C part of its path. */
+    private static void writeMember(LocalDssDataManager m, String path, int t0, double[] values, String units, String type) {
+        TimeSeriesContainer tsc = new TimeSeriesContainer();
+        tsc.fullName = path;
+        tsc.times = new int[values.length];
+        for (int i = 0; i < values.length; i++) {
+            tsc.times[i] = t0 + 60 * i;
+        }
+        tsc.values = values;
+        tsc.numberValues = values.length;
+        tsc.units = units;
+        tsc.parameter = path.split("/")[3];
+        tsc.type = type;
+        assertEquals(0, m.writeData(tsc, 0, 0));
+    }
+
     /** Members over 12 hours: i, 2i, 3i (missing at hour 5), 10, and a member 1000 left out by the filter. */
     private LocalDSSTimeSeriesCollection readCollection(int t0) {
         LocalDssDataManager m = new LocalDssDataManager();
         String file = dir.resolve("ens.dss").toString();
         assertEquals(0, m.setDSSFileName(file));
         for (int k = 1; k <= 5; k++) {
-            TimeSeriesContainer tsc = new TimeSeriesContainer();
-            tsc.fullName = "/BASIN/GAGE/FLOW//1Hour/C:00000" + k + "|RUN/";
-            tsc.times = new int[12];
-            tsc.values = new double[12];
+            double[] values = new double[12];
             for (int i = 0; i < 12; i++) {
-                tsc.times[i] = t0 + 60 * i;
-                tsc.values[i] = k == 5 ? 1000 : k == 4 ? 10 : (k == 3 && i == 5) ? M : k * i;
+                values[i] = k == 5 ? 1000 : k == 4 ? 10 : (k == 3 && i == 5) ? M : k * i;
             }
-            tsc.numberValues = 12;
-            tsc.units = "cfs";
-            tsc.parameter = "FLOW";
-            tsc.type = "INST-VAL";
-            assertEquals(0, m.writeData(tsc, 0, 0));
+            writeMember(m, "/BASIN/GAGE/FLOW//1Hour/C:00000" + k + "|RUN/", t0, values, "cfs", "INST-VAL");
         }
         DSSIdentifier id = new DSSIdentifier();
         id.setFileName(file);
@@ -118,18 +126,11 @@ class LocalDSSTimeSeriesCollectionTest {
         assertEquals(0, m.setDSSFileName(file));
         int t0 = new HecTime("01Jan2020 0000").value();
         for (int k = 1; k <= 5; k++) {
-            TimeSeriesContainer tsc = new TimeSeriesContainer();
-            tsc.fullName = "/BASIN/GAGE/FLOW//1Hour/C:00000" + k + "|RUN/";
-            tsc.times = new int[6];
-            tsc.values = new double[6];
+            double[] values = new double[6];
             for (int i = 0; i < 6; i++) {
-                tsc.times[i] = t0 + 60 * i;
-                tsc.values[i] = (k == 1 && i == 0) ? M : 10 * k + i;
+                values[i] = (k == 1 && i == 0) ? M : 10 * k + i;
             }
-            tsc.numberValues = 6;
-            tsc.units = "cfs";
-            tsc.type = "INST-VAL";
-            assertEquals(0, m.writeData(tsc, 0, 0));
+            writeMember(m, "/BASIN/GAGE/FLOW//1Hour/C:00000" + k + "|RUN/", t0, values, "cfs", "INST-VAL");
         }
         DSSIdentifier id = new DSSIdentifier();
         id.setFileName(file);
@@ -151,15 +152,7 @@ class LocalDSSTimeSeriesCollectionTest {
         assertEquals(0, m.setDSSFileName(file));
         int t0 = new HecTime("01Mar2021 0100").value();
         for (int k = 1; k <= 3; k++) {
-            TimeSeriesContainer tsc = new TimeSeriesContainer();
-            tsc.fullName = "/R/G/PRECIP-INC//1Hour/C:00000" + k + "|F/";
-            tsc.times = new int[] {t0, t0 + 60, t0 + 120};
-            tsc.values = new double[] {k, 10 * k, 100 * k};
-            tsc.numberValues = 3;
-            tsc.units = "in";
-            tsc.parameter = "PRECIP-INC";
-            tsc.type = "PER-CUM";
-            assertEquals(0, m.writeData(tsc, 0, 0));
+            writeMember(m, "/R/G/PRECIP-INC//1Hour/C:00000" + k + "|F/", t0, new double[] {k, 10 * k, 100 * k}, "in", "PER-CUM");
         }
         DSSIdentifier id = new DSSIdentifier();
         id.setFileName(file);
