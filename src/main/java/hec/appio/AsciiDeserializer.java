@@ -589,7 +589,7 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
 
             return new Area(path);
         } catch (Exception e) {
-
+            ASCII_DESERIALIZER_LOGGER.atWarning().log("Error reading shape " + className + " Error " + e);
         }
 
         return null;
@@ -698,8 +698,8 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
                     } // create a new instance of the object
                     else {
                         idx = _curParam.indexOf('$');
-                        if (idx > 0) {
-                            // inner class.
+                        if (idx > 0 && !Modifier.isStatic(c.getModifiers())) {
+                            // inner class; a static nested class is made like any other.
                             try {
                                 Class.forName(_curParam.substring(0, idx)); // see if the outer class has been loaded
                             } catch (ClassNotFoundException e) {
@@ -1395,7 +1395,6 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
                 while ((_curLine = _in.readLine()) != null) {
                     // advance to the line where the object is defined.
                     if (_curLine.length() == 0) {
-                        _curLine = _in.readLine();
                         continue;
                     }
 
@@ -1468,6 +1467,9 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
                         _curParam = RMAIO.getParam(_curLine, "=");
                         len = RMAIO.parseInt(_curParam);
                         if (len == Integer.MIN_VALUE) {
+                            // an array without a length is skipped to its end
+                            skipToNextEnd();
+                            _curLine = _in.readLine();
                             continue;
                         }
                         if (firstArray) {

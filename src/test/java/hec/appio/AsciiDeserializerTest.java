@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.io.BufferedReader;
 import java.io.StringReader;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +40,7 @@ class AsciiDeserializerTest {
         PairedValues curve;
         SeasonalRecord seasons;
         TextFileReference notes;
+        java.awt.geom.Point2D nested;
         int cleanups;
 
         void cleanupFromDeSerialization() {
@@ -110,5 +112,26 @@ class AsciiDeserializerTest {
         assertEquals("old", sample.text);
         assertFalse(read("AsciiSerializer=0\n{=" + Sample.class.getName() + "\n}\n", new Sample()));
         assertFalse(read("AsciiSerializer=2\n{=java.lang.Object\n}\n", new Sample()));
+    }
+
+    @Test
+    void badArrayLengthBlankLinesAndStaticNestedClassesReadOn() throws Exception {
+        String s = String.join("\n",
+            "AsciiSerializer=5",
+            "{=" + Sample.class.getName(),
+            "FLD=curve", "{=hec.model.PairedValues", "{[=two", "D=9,9,", "}", "{[=2", "D=1,2,", "}", "{[=2", "D=10,20,", "}", "}",
+            "FLD=seasons", "{=hec.model.SeasonalRecord", "", "FLD=_values", "{=[D", "{[=2", "D=4,5,", "}", "}", "}",
+            "FLD=nested", "{=java.awt.geom.Point2D$Double", "FLD=x", "D=1.5", "}",
+            "FLD=count", "I=3",
+            "}", "");
+        Sample sample = new Sample();
+        assertTrue(assertTimeoutPreemptively(Duration.ofSeconds(10), () -> read(s, sample)));
+        assertArrayEquals(new double[] {1, 2}, sample.curve.getXArray());
+        assertArrayEquals(new double[] {10, 20}, sample.curve.getYArray());
+        Field values = SeasonalRecord.class.getDeclaredField("_values");
+        values.setAccessible(true);
+        assertArrayEquals(new double[] {4, 5}, (double[]) values.get(sample.seasons));
+        assertEquals(new java.awt.geom.Point2D.Double(1.5, 0), sample.nested);
+        assertEquals(3, sample.count);
     }
 }
