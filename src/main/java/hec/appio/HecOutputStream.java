@@ -80,7 +80,10 @@ public class HecOutputStream extends java.io.OutputStream
 	public void close( ) 
 		throws java.io.IOException
 	{
-		_file.close();
+		if (_file != null)
+		{
+			_file.close();
+		}
 		_sysOut.close();
 	}
 
@@ -99,7 +102,7 @@ public class HecOutputStream extends java.io.OutputStream
 			System.out.println("HecOutputStream.setFileName: "+
 					"IOException creating new FileOutputStream(" + 
 					logFileName + ")");
-			// A null file makes every later write throw NullPointerException until a name is set
+			// Without a file, output still goes to stdout and the window until a name is set
 			// that opens.
 			_file = null;
 		}
@@ -115,12 +118,15 @@ public class HecOutputStream extends java.io.OutputStream
 	 */
 	public void write(byte [] b) throws java.io.IOException
 	{
-		if (_timeStamp)
+		if (_file != null)
 		{
-			_file.write(makeTimestamp().getBytes());
+			if (_timeStamp)
+			{
+				_file.write(makeTimestamp().getBytes());
+			}
+			_file.write(b);
+			_file.flush();
 		}
-		_file.write(b);
-        _file.flush();
         if (_ui != null)
         {
         	_ui.printMessage(new String(b));
@@ -142,12 +148,15 @@ public class HecOutputStream extends java.io.OutputStream
 			ts = makeTimestamp().getBytes();
 		}
         // no time stamp before a lone CR LF line terminator
-        if (ts != null && !((len == 2) && b[off] == '\r' && b[off+1] == '\n'))
-		{
-			_file.write(ts);
-		}
-        _file.write(b,off,len);
-        _file.flush();
+        if (_file != null)
+        {
+        	if (ts != null && !((len == 2) && b[off] == '\r' && b[off+1] == '\n'))
+        	{
+        		_file.write(ts);
+        	}
+        	_file.write(b,off,len);
+        	_file.flush();
+        }
         if (_ui != null)
         {
         	_ui.printMessage(new String(b,off,len));
@@ -169,8 +178,11 @@ public class HecOutputStream extends java.io.OutputStream
 	 */
 	public void write(int b) throws java.io.IOException
 	{
-		_file.write(b);
-        _file.flush();
+		if (_file != null)
+		{
+			_file.write(b);
+			_file.flush();
+		}
         if (_ui != null)
         {
         	_ui.printMessage(String.valueOf((char) b));

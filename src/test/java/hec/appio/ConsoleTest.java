@@ -71,10 +71,12 @@ class ConsoleTest {
             byte[] text = "a message".getBytes();
             stream.write(text, 0, text.length);
             stream.write("\r\n".getBytes(), 0, 2);
+            stream.setFileName(dir.resolve("no/such/dir/next.log").toString());
+            stream.write("still shown".getBytes());
         } finally {
             System.clearProperty("LogFile.UseTimeStamp");
         }
-        assertEquals(List.of("a message", "\r\n"), messages);
+        assertEquals(List.of("a message", "\r\n", "still shown"), messages);
         assertTrue(Files.readString(file.toPath()).matches("\\d+\\.\\d{3}:a message\r\n"),
             Files.readString(file.toPath()));
     }
