@@ -131,8 +131,9 @@ public abstract class RefreshManager {
                 return;
             }
             // One event object is shared by all listeners, which are called in registration order.
+            // A copy is walked, so a listener may add or remove listeners while it is called.
             RefreshEvent event = new RefreshEvent(src, data);
-            for (RefreshListener refreshListener : listeners) {
+            for (RefreshListener refreshListener : new ArrayList<>(listeners)) {
                 refreshListener.refresh(event);
             }
         }

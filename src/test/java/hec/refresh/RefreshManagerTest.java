@@ -27,5 +27,18 @@ class RefreshManagerTest {
 
         manager.fireRefreshEvent(source, "edit", "/A/B/FLOW//1HOUR/OBS/");
         assertEquals(List.of("1:true:/A/B/FLOW//1HOUR/OBS/", "2:/A/B/FLOW//1HOUR/OBS/"), got);
+
+        got.clear();
+        manager.addRefreshListener("rename", new RefreshListener() {
+            @Override
+            public void refresh(RefreshEvent e) {
+                manager.removeRefreshListener("rename", this);
+                got.add("once");
+            }
+        });
+        manager.addRefreshListener("rename", second);
+        manager.fireRefreshEvent(source, "rename", "x");
+        manager.fireRefreshEvent(source, "rename", "y");
+        assertEquals(List.of("once", "2:x", "2:y"), got);
     }
 }
