@@ -127,9 +127,8 @@ public class DSSTimeSeries extends DSSTimeSeriesTranslator {
     public int write(DataSetTx dst, TimeZone tzOfDsetData, DSSPathname newPathname)
             throws DataSetIllegalArgumentException, DataSetTxException, DSSTimeSeriesWriteException {
         try {
-            // The pathname object is flattened to its string form so the string-path overload
-            // handles the write.
-            return write(dst.getTimeSeries(), tzOfDsetData, newPathname.pathname());
+            // The pathname names the record; the string overloads take the file's path instead.
+            return write(dst.getTimeSeries(), tzOfDsetData, newPathname);
         } catch (mil.army.welsatra.hec.metadata.DataSetIllegalArgumentException e) {
             throw new DataSetIllegalArgumentException(e);
         } catch (DataSetTimeSeriesException e) {
