@@ -147,15 +147,16 @@ public class SixToSevenUtil
 			{
 				logError(dss7File, "Error: Opening file "+dss6File.getAbsolutePath() +" failed.");
 				results.put(dss7File, Failure.of(ERROR_OPEN));
-				// Skipping with continue leaves done() and close() uncalled on the utilities
-				// created for this pass.
+				// Nothing was opened in this pass, so there is nothing to close.
 				continue;
 			}
 			status = dssUtil7.setDSSFileName(dss7File.getAbsolutePath());
 			if(status != SUCCESS)
 			{
-				logError(dss7File, "Error: Opening file "+dss6File.getAbsolutePath() +" failed.");
+				logError(dss7File, "Error: Opening file "+dss7File.getAbsolutePath() +" failed.");
 				results.put(dss7File, Failure.of(ERROR_OPEN));
+				dssUtil6.done();
+				dssUtil6.close();
 				continue;
 			}
 			if(compareDSSFiles(dss6File,dss7File,dssUtil6,dssUtil7))
@@ -254,10 +255,9 @@ public class SixToSevenUtil
 		{
 			logError(dss7File, "DSS 6 and 7 do NOT have the same Datacontainer type for "+dc6.fullName);
 			same = false;
+			// Containers of different types are not compared value by value.
+			return same;
 		}
-		// The cast to dc7's type is reached even after a type mismatch was logged; a
-		// PairedDataContainer in dc6 paired with any other type in dc7 throws ClassCastException
-		// here.
 		if(dc6 instanceof PairedDataContainer)
 		{
 			if(!comparePDC(dss7File, (PairedDataContainer)dc6,(PairedDataContainer)dc7))
@@ -774,10 +774,11 @@ public class SixToSevenUtil
 					String message = "Converting "+absolutePath6+" to "+absolutePath7+ " failed with status "+status;
 					logError(originalPath, message);
 				}	
-				// This success message is written even after a failure was recorded just above, so
-				// the log alone cannot tell success from failure for a converted file.
-				String message = "Successfully converted "+fileToUpgrade.getAbsolutePath()+" to version 7: "+originalPath.getAbsolutePath();
-				log(originalPath, message);
+				if(upgradedFiles.get(fileToUpgrade).wasSuccessful())
+				{
+					String message = "Successfully converted "+fileToUpgrade.getAbsolutePath()+" to version 7: "+originalPath.getAbsolutePath();
+					log(originalPath, message);
+				}
 			}
 			else
 			{
@@ -849,10 +850,12 @@ public class SixToSevenUtil
 					File newFileName = new File(fileNoExt+ V6 +fileExt);
 					try
 					{
-						// File.renameTo reports failure by returning false rather than throwing,
-						// and that result is ignored here, so a failed rename is still recorded as
-						// Success.
-						file.renameTo(newFileName);
+						// File.renameTo reports failure by returning false rather than throwing;
+						// the throw records it as a failed rename.
+						if(!file.renameTo(newFileName))
+						{
+							throw new IOException("rename failed");
+						}
 						// The ".dsc" file beside the DSS file is renamed as well so that it
 						// follows the "_v6" copy.
 						File dscFile = getDSCFileFor(file);
@@ -920,11 +923,12 @@ public class SixToSevenUtil
 					logError(file, message);
 					validFiles.remove(i);
 				}
-				// The success message is logged even when opening failed and the file was removed
-				// above.
 				dssUtil.close();
-				String message = "Successfully opened file "+absolutePath;
-				log(file, message);
+				if(status == SUCCESS)
+				{
+					String message = "Successfully opened file "+absolutePath;
+					log(file, message);
+				}
 			}
 			else
 			{
