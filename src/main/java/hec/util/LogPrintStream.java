@@ -40,7 +40,7 @@ public class LogPrintStream extends OutputStream {
         // The namer and _sysErr must exist before the first file is opened, since
         // getNewLogPrintStreamFile uses both; currentTime is set first for the hourly name.
         logNamer = new LogFileNamer(directory, baseFilename, timeInterval, localTime);
-        _sysErr = new PrintWriter(new FileOutputStream(FileDescriptor.err));
+        _sysErr = new PrintWriter(new FileOutputStream(FileDescriptor.err), true);
         logPrintStream = getNewLogPrintStreamFile();
         if (echoToOut) {
             try {
@@ -49,10 +49,10 @@ public class LogPrintStream extends OutputStream {
                 logNamer.setOut(_sysOut);
             } catch (RMISecurityException se) {
                 System.err.println("init:Caught RMISecurityException se " + se);
-                echoToOut = false;
+                this.echoToOut = false;
             } catch (Exception e) {
                 System.err.println("init:Error Creating file for System.out" + e);
-                echoToOut = false;
+                this.echoToOut = false;
             }
         }
     }
@@ -80,7 +80,8 @@ public class LogPrintStream extends OutputStream {
         if (!logsDir.isDirectory()) {
             if (!logsDir.mkdirs()) {
                 _sysErr.println("Could not make 'logs' directory: " + logsDir);
-                return null;
+                // lines are dropped until a later write opens a file
+                return new PrintStream(OutputStream.nullOutputStream());
             } else {
                 _sysErr.println("Made 'logs' directory: " + logsDir);
             }
@@ -91,7 +92,7 @@ public class LogPrintStream extends OutputStream {
             nextTimeForNewFile = logNamer.getTimeForNextFile();
         } catch (IOException ioe) {
             _sysErr.println(ioe.getMessage());
-            return null;
+            return new PrintStream(OutputStream.nullOutputStream());
         }
         // Autoflush writes on println and byte-array writes.
         return new PrintStream(fileOutputStream, true); // true = autoflushable

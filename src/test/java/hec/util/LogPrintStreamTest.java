@@ -39,4 +39,15 @@ class LogPrintStreamTest {
         assertEquals("3", Files.readString(Path.of(dayNamer.getNewFilename(0))));
         assertEquals(dayNamer.getTimeForNextFile(), changed.nextTimeForNewFile);
     }
+
+    @Test
+    void aLogThatCannotBeOpenedDropsItsLinesWithoutFailing() throws Exception {
+        Files.writeString(tmp.resolve("plain"), "a file, not a folder");
+        LogPrintStream out = new LogPrintStream(tmp.resolve("plain/logs").toString(), "app", "dy", true, false);
+        out.write("lost\n".getBytes());
+        out.write('x');
+        out.flush();
+        out.close();
+        assertEquals("a file, not a folder", Files.readString(tmp.resolve("plain")));
+    }
 }
