@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.NavigableMap;
 import java.util.NavigableSet;
 import java.util.Optional;
-import java.util.TimeZone;
 import java.util.TreeSet;
 
 import mil.army.welsatra.hec.data.timeseries.Quality;
@@ -53,7 +52,7 @@ public class TimeSeriesContainerAdapter implements TimeSeriesDataAdapter {
             throws DataSetTimeSeriesIllegalArgumentException {
         this.tsc = tsc;
         String zone = tsc.getTimeZoneID();
-        this.zoneId = zone == null || zone.isEmpty() ? defaultDataZoneId : TimeZone.getTimeZone(zone).toZoneId();
+        this.zoneId = zone == null || zone.isEmpty() ? defaultDataZoneId : ZoneId.of(zone, ZoneId.SHORT_IDS);
         try {
             if (identifier != null) {
                 this.identifier = identifier;

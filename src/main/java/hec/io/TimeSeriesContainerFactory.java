@@ -62,9 +62,8 @@ public final class TimeSeriesContainerFactory {
         if (tsc.getTimeZoneID() == null) {
             throw new DataSetTimeSeriesException("Cannot convert TimeSeriesContainer to TimeSeries without a data time zone: " + tsc.getFullVersionedName());
         }
-        // TimeZone.getTimeZone maps an unrecognized ID to GMT rather than failing, so a misspelled
-        // zone converts silently as GMT.
-        ZoneId zoneId = TimeZone.getTimeZone(tsc.getTimeZoneID()).toZoneId();
+        // An unrecognized ID throws DateTimeException rather than converting silently as GMT.
+        ZoneId zoneId = ZoneId.of(tsc.getTimeZoneID(), ZoneId.SHORT_IDS);
         return (TimeSeries) TimeSeriesDataConverter
             .convert(new TimeSeriesContainerAdapter(tsc, dssPathName, zoneId), TimeSeries.class);
     }
@@ -87,7 +86,7 @@ public final class TimeSeriesContainerFactory {
         if (tsc.getTimeZoneID() == null) {
             throw new DataSetTimeSeriesException("Cannot convert TimeSeriesContainer to TimeSeries without a data time zone: " + tsc.getFullVersionedName());
         }
-        ZoneId zoneId = TimeZone.getTimeZone(tsc.getTimeZoneID()).toZoneId();
+        ZoneId zoneId = ZoneId.of(tsc.getTimeZoneID(), ZoneId.SHORT_IDS);
         return (TimeSeries) TimeSeriesDataConverter
             .convert(new TimeSeriesContainerAdapter(tsc, zoneId), TimeSeries.class);
     }
