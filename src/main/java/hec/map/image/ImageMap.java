@@ -58,7 +58,8 @@ public class ImageMap extends MapObject
    */
   protected String _URLstring = null;
   /**
-   * Cached result of getImageID; it may be null when the image file could not be opened.
+   * Cached result of getImageID, dropped when the location is set; it may be null when the image
+   * file could not be opened.
    */
   protected Identifier _imageID = null;
   double _rotation = 0;
@@ -225,6 +226,7 @@ public class ImageMap extends MapObject
         else if (type.compareTo("Image URL") == 0)
         {
           _URLstring = param.trim();
+          _imageID = null;
         }
         buffer = input.readLine();
       }
@@ -296,6 +298,7 @@ public class ImageMap extends MapObject
   public void setImageFilePath(String path)
   {
     _URLstring = path;
+    _imageID = null;
   }
 
   /**
@@ -356,7 +359,7 @@ public class ImageMap extends MapObject
       if (_URLstring != null && !_URLstring.equals("")) {
 
 
-          // A previously resolved identifier is reused instead of asking the opener again.
+          // A previously resolved identifier is reused until the location is set again.
           if (_imageID == null) {
               getImageID();
           }

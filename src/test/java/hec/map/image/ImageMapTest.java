@@ -60,4 +60,19 @@ class ImageMapTest
 		map.write(new BufferedWriter(out));
 		assertEquals(text, out.toString().replace(System.lineSeparator(), "\n"));
 	}
+
+	@Test
+	void aNewLocationLoadsItsOwnPicture() throws Exception
+	{
+		ImageIO.write(new BufferedImage(6, 3, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("a.png").toFile());
+		ImageIO.write(new BufferedImage(2, 3, BufferedImage.TYPE_INT_RGB), "png", dir.resolve("b.png").toFile());
+		Files.writeString(dir.resolve("site.img"), "Image URL=" + dir.resolve("a.png") + "\n");
+		ImageMap map = new ImageMap(dir.resolve("site.img").toString());
+		map.load();
+		map.setImageFilePath(dir.resolve("b.png").toString());
+		map.loadImage();
+		assertEquals(2, new ImageIcon(map.getImage()).getIconWidth(), "set location");
+		map.load();
+		assertEquals(6, new ImageIcon(map.getImage()).getIconWidth(), "reloaded descriptor");
+	}
 }
