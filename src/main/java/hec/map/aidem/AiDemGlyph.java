@@ -124,7 +124,8 @@ public class AiDemGlyph
   }
 
   /**
-   * Untracks and drops the cached image so the next draw or fillMap(true) builds a new one.
+   * Drops the cached image so the next draw or fillMap(true) builds a new one; createImage has
+   * already untracked the toolkit image it was copied from.
    */
   private void clearImage() {
     if (_img == null) {
@@ -369,6 +370,7 @@ public class AiDemGlyph
       Graphics2D g2 = buffImg.createGraphics();
       g2.drawImage(_img, null, null);
       g2.dispose();
+      _tracker.removeImage(_img);
       _img = buffImg;
       // If either CRS is unavailable, the image stays in the map's own coordinates.
       if (refSystem != null && viewSystem != null) {

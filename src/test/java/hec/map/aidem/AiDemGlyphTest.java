@@ -8,10 +8,14 @@ import hec.map.MapIdentifier;
 import hec.map.MapPanel;
 
 import java.awt.Color;
+import java.awt.Image;
+import java.awt.MediaTracker;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.SwingUtilities;
 
@@ -62,5 +66,37 @@ class AiDemGlyphTest
 		assertEquals(3f, glyph.getElevationAt(35, 25));
 		assertEquals("3.000", tip[0]);
 		assertEquals(4, glyph.getMaximumElevation());
+	}
+
+	@Test
+	void rebuiltImagesLeaveTheTracker() throws Exception
+	{
+		Path asc = dir.resolve("square.asc");
+		Files.writeString(asc, "ncols 2\nnrows 2\nxllcorner 0\nyllcorner 0\ncellsize 1\n1 2\n3 4\n");
+		MapPanel panel = new MapPanel();
+		AiDemGlyph glyph = new AiDemGlyph(panel, new AiDemMap(new MapIdentifier(asc.toString())));
+		Set<Image> tracked = new HashSet<>();
+		glyph._tracker = new MediaTracker(panel)
+		{
+			@Override
+			public void addImage(Image image, int id)
+			{
+				super.addImage(image, id);
+				tracked.add(image);
+			}
+
+			@Override
+			public synchronized void removeImage(Image image)
+			{
+				super.removeImage(image);
+				tracked.remove(image);
+			}
+		};
+		for (int i = 0; i < 2; i++)
+		{
+			glyph.fillMap(true);
+			glyph.fillMap(false);
+		}
+		assertEquals(Set.of(), tracked);
 	}
 }
