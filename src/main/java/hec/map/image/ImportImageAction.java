@@ -422,8 +422,9 @@ public class ImportImageAction extends AbstractAction
 	
 	/**
 	 * Each .img file becomes an ImageMap that is marked shown and loaded from its text. The whole
-	 * list reaches the panel in one addMaps call, followed by an extents update and a repaint. An
-	 * IOException on any file shows a message, and then none of the files are added.
+	 * list reaches the panel in one addMaps call, followed by an extents update and a repaint. A
+	 * file that cannot be opened is reported by getBufferedReader and skipped; an IOException on
+	 * any file shows a message, and then none of the files are added.
 	 */
 	protected void addMaps(List<File> maps)
 	{
@@ -441,6 +442,10 @@ public class ImportImageAction extends AbstractAction
 				imgMap.setMapIdentifier(mapId);
 				
 				BufferedReader reader = getBufferedReader(f);
+				if (reader == null)
+				{
+					continue;
+				}
 				imgMap.load(reader, true);
 				reader.close();
 				mapObjects.add(imgMap);
@@ -560,6 +565,10 @@ public class ImportImageAction extends AbstractAction
 				mapDirectory.mkdirs();
 			}
 			BufferedWriter writer = getBufferedWriter(imgFile);
+			if (writer == null)
+			{
+				return imageMap;
+			}
 			imageMap.write(writer);
 			writer.flush();
 			writer.close();

@@ -2,6 +2,7 @@ package hec.map.image;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.appInterface.AppDaddy;
@@ -30,6 +31,8 @@ import javax.imageio.plugins.tiff.TIFFTag;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -147,5 +150,57 @@ class ImportImageActionTest
 		assertEquals("{geo.img=W=500.0 N=800.0 E=510.0 S=788.0, plain.img=W=10.0 N=20.0 E=13.0 S=17.0, "
 				+ "world.img=W=1000.0 N=2000.0 E=1040.0 S=1980.0}", extents.toString());
 		assertTrue(dir.resolve("maps/plain.img").toFile().isFile());
+	}
+
+	@Test
+	void anImgThatCannotBeWrittenIsReportedAndTheImportEnds() throws Exception
+	{
+		File world = dir.resolve("world.png").toFile();
+		ImageIO.write(new BufferedImage(4, 2, BufferedImage.TYPE_INT_RGB), "png", world);
+		Files.writeString(dir.resolve("world.pgw"), "10\n0\n0\n-10\n1005\n1995\n");
+		Files.writeString(dir.resolve("plain"), "");
+		MapPanel panel = new MapPanel();
+		ImportImageAction action = new ImportImageAction()
+		{
+			@Override
+			protected File[] getImageFiles()
+			{
+				return new File[] {world};
+			}
+		};
+		action.setMapPanel(panel);
+		action.setMapsDirectory(dir.resolve("plain/maps").toString());
+		RuntimeException[] thrown = new RuntimeException[1];
+		SwingUtilities.invokeLater(() -> {
+			try
+			{
+				action.actionPerformed(null);
+			}
+			catch (RuntimeException x)
+			{
+				thrown[0] = x;
+			}
+		});
+
+		// The .img cannot be written, then cannot be read: each is reported in a message box.
+		int messages = 0;
+		boolean importing = true;
+		for (int i = 0; i < 200 && thrown[0] == null && (messages < 2 || importing); i++)
+		{
+			Thread.sleep(50);
+			importing = false;
+			for (Window w : Window.getWindows())
+			{
+				if (w.isShowing() && find(w, JOptionPane.class, null) != null)
+				{
+					messages++;
+					SwingUtilities.invokeAndWait(w::dispose);
+				}
+				importing |= w instanceof JDialog && w.isShowing() && "Import Images".equals(((JDialog) w).getTitle());
+			}
+		}
+		assertNull(thrown[0]);
+		assertEquals(2, messages);
+		assertTrue(!importing && panel.getMaps().isEmpty());
 	}
 }
