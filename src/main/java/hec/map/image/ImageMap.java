@@ -187,9 +187,11 @@ public class ImageMap extends MapObject
 
   /**
    * Each non-empty line is split at "=" into key and value; key matching is exact and
-   * case-sensitive, unknown keys are ignored, and a repeated key overwrites the earlier value.
+   * case-sensitive, unknown keys are ignored, and a repeated key overwrites the earlier value. A
+   * read error goes to the caller.
    */
   protected void readImg(BufferedReader input)
+    throws IOException
   {
     try
     {
@@ -233,6 +235,7 @@ public class ImageMap extends MapObject
     }
     catch (IOException e)
     {
+      throw e;
     }
   }
 
@@ -260,14 +263,14 @@ public class ImageMap extends MapObject
     }
     catch (IOException e)
     {
-      e.printStackTrace();
+      throw e;
     }
   }
 
   /**
-   * Emits exactly the keys readImg recognises, so a written descriptor reads back to the same
-   * extent, rotation and location; the writer is closed here and must not be used by the caller
-   * afterwards.
+   * Emits exactly the keys readImg recognises, the location only when it is set, so a written
+   * descriptor reads back to the same extent, rotation and location; the writer is closed here and
+   * must not be used by the caller afterwards.
    */
   public void write(BufferedWriter output)
       throws IOException
@@ -279,12 +282,11 @@ public class ImageMap extends MapObject
         output.write("Image East="+_extent.e);        output.newLine();
         output.write("Image South="+_extent.s);       output.newLine();
         output.write("Rotation="+_rotation);            output.newLine();
-        output.write("Image URL="+_URLstring);        output.newLine();
-        output.close();
+        if (_URLstring != null) { output.write("Image URL="+_URLstring); output.newLine(); }
       }
-      catch (IOException e)
+      finally
       {
-        e.printStackTrace();
+        output.close();
       }
     }
 
