@@ -248,12 +248,12 @@ public class ImportImageAction extends AbstractAction
 			Thread t = new Thread(new Runnable()
 			{
 				// Runs off the calling thread so the modeless progress dialog can keep painting
-				// while the .img files load; the dialog is hidden when addMaps returns, including
-				// after an error has been reported.
+				// while the .img files load; the dialog is hidden on the event thread when addMaps
+				// returns, including after an error has been reported.
 				public void run()
 				{
 					addMaps(mapsToAdd);
-					dialog.setVisible(false);
+					SwingUtilities.invokeLater(() -> dialog.setVisible(false));
 				}
 			});
 			t.start();
@@ -422,9 +422,9 @@ public class ImportImageAction extends AbstractAction
 	
 	/**
 	 * Each .img file becomes an ImageMap that is marked shown and loaded from its text. The whole
-	 * list reaches the panel in one addMaps call, followed by an extents update and a repaint. A
-	 * file that cannot be opened is reported by getBufferedReader and skipped; an IOException on
-	 * any file shows a message, and then none of the files are added.
+	 * list reaches the panel on the event thread in one addMaps call, followed by an extents update
+	 * and a repaint. A file that cannot be opened is reported by getBufferedReader and skipped; an
+	 * IOException on any file shows a message, and then none of the files are added.
 	 */
 	protected void addMaps(List<File> maps)
 	{
@@ -446,13 +446,17 @@ public class ImportImageAction extends AbstractAction
 				{
 					continue;
 				}
-				imgMap.load(reader, true);
-				reader.close();
+				try (reader)
+				{
+					imgMap.load(reader, true);
+				}
 				mapObjects.add(imgMap);
 			}
-			mMapPanel.addMaps(mapObjects);
-			mMapPanel.updateExtents();
-			mMapPanel.paintMap();	
+			SwingUtilities.invokeLater(() -> {
+				mMapPanel.addMaps(mapObjects);
+				mMapPanel.updateExtents();
+				mMapPanel.paintMap();
+			});
 		}
 		catch (IOException ioe)
 		{
@@ -616,7 +620,7 @@ public class ImportImageAction extends AbstractAction
 		WorldRect wr = null;
 		List dataList = new ArrayList();
 		String line = null;
-		try
+		try (reader)
 		{
 			while((line = reader.readLine()) != null)
 			{
