@@ -57,8 +57,8 @@ public class MapSegmentData extends AbstractSegmentData {
 		int idx = 0;
 		for (int jj = 0; jj < data[0].length; jj++) {
 			for (int ii = 0; ii < data.length; ii++) {
-				// idx counts floats, not bytes, while bytesRead counts bytes.
-				if (idx < buf.length && idx < bytesRead) {
+				// idx counts floats and bytesRead bytes: only the whole floats read are decoded.
+				if (idx < buf.length && idx < bytesRead / 4) {
 					data[ii][jj] = byteBuf.getFloat(idx * 4);
 					idx++;
 				}

@@ -63,6 +63,24 @@ class MapSegmentDataTest
 		assertArrayEquals(out.getValues(1), in.getValues(1));
 	}
 
+	/** A stream that ends after the first cell: the other cells keep their values. */
+	@Test
+	void readOfAStreamThatEndsMidSegmentSetsOnlyTheCellsRead() throws Exception
+	{
+		MapSegmentData out = new MapSegmentData(2, 2, 2, -1f);
+		for (int c = 0; c < 4; c++)
+		{
+			out.setValue(0, c, 10 + c);
+			out.setValue(1, c, 20 + c);
+		}
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		out.write(new DataOutputStream(bytes));
+		MapSegmentData in = new MapSegmentData(2, 2, 2, -1f);
+		in.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, 8)));
+		assertArrayEquals(new float[] {10, -1, -1, -1}, in.getValues(0));
+		assertArrayEquals(new float[] {20, -1, -1, -1}, in.getValues(1));
+	}
+
 	/** The float at a cell-interleaved index of the written bytes: cell 1, parameter 0 is index 2. */
 	private static float DataInputStreamFloatAt(byte[] b, int index) throws Exception
 	{
