@@ -12,6 +12,7 @@ import hec.map.WorldRect;
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -248,6 +249,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 					if(idOut != null){
 						loadBin(idOut.getFile());
 					}
+					else{
+						throw new IOException("Cannot create or open " + pathname);
+					}
 				}
 				else{
 					loadAsciiWriteBin(file, idOut.getFile());
@@ -256,8 +260,8 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 				getMapIdentifier().setIdentifier(pathId);
 				getMapIdentifier().setFile(idOut.getFile());
 			}
-			// loadBin and loadAsciiWriteBin print errors instead of throwing, so the map is marked
-			// loaded even when reading stopped partway.
+			// loadBin prints errors instead of throwing, so the map is marked loaded even when
+			// reading a binary file stopped partway.
 			_loaded = true;
 		}
 	}
@@ -613,8 +617,9 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 	{
 		// Parses fixed-column ASCII records and writes each parsed value to the binary file right
 		// away, in the order loadBin reads them back. A line shorter than a requested column range
-		// makes substring throw. That and any other exception is printed and not rethrown, so the
-		// caller sees no failure.
+		// makes substring throw. On that or any other exception both files are closed, the partial
+		// binary file is deleted so no later load reads it as the whole map, and an IOException is
+		// thrown.
 		BufferedReader in = null;
 		String line;
 		DataOutputStream out = null;
@@ -1041,7 +1046,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 		}
 		catch ( Exception e)
 		{
-			System.out.println(e);
+			inFile.close();
+			outFile.close();
+			new File(outFile.getPath()).delete();
+			throw new IOException("Cannot read DLG file " + inFile.getPath(), e);
 		}
 	}
 	/**

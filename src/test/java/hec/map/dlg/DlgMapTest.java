@@ -1,6 +1,8 @@
 package hec.map.dlg;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.appInterface.AppDaddy;
@@ -145,5 +147,22 @@ class DlgMapTest
 
 		DlgMap second = (DlgMap) MapObjectFactory.newMapObject(ws, new MapIdentifier(dlg.getPath()));
 		assertEquals(summary(first), summary(second));
+	}
+
+	@Test
+	void aFileThatCannotBeReadOrCachedGivesNoMap() throws Exception
+	{
+		LocalWorkspace ws = new LocalWorkspace(dir.toString());
+		AppDaddy.setWorkspace(ws);
+		String cutShort = "TITLE\nQUAD\n1\n2\n3\n4\n5\n6\n7\n0.100000000000D+01\n"; // coefficients end after the first
+		File cut = dir.resolve("cut.dlg").toFile();
+		Files.writeString(cut.toPath(), cutShort);
+		assertNull(MapObjectFactory.newMapObject(ws, new MapIdentifier(cut.getPath())));
+		assertFalse(new File(cut.getPath() + "bin").exists());
+
+		File blocked = dir.resolve("blocked.dlg").toFile();
+		Files.writeString(blocked.toPath(), cutShort);
+		Files.createDirectory(dir.resolve("blocked.dlgbin")); // the binary cache can be neither made nor opened
+		assertNull(MapObjectFactory.newMapObject(ws, new MapIdentifier(blocked.getPath())));
 	}
 }
