@@ -260,8 +260,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 				getMapIdentifier().setIdentifier(pathId);
 				getMapIdentifier().setFile(idOut.getFile());
 			}
-			// loadBin prints errors instead of throwing, so the map is marked loaded even when
-			// reading a binary file stopped partway.
+			// A read that stops partway throws before this, so the map is not marked loaded.
 			_loaded = true;
 		}
 	}
@@ -606,7 +605,8 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 		}
 		catch ( Exception e)
 		{
-			System.out.println(e);
+			file.close();
+			throw new IOException("Cannot read binary DLG file " + file.getPath(), e);
 		}
 	}
 	/**
