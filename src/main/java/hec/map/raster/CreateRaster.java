@@ -31,6 +31,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 import javax.swing.filechooser.FileFilter;
 
@@ -312,8 +313,11 @@ public class CreateRaster extends RmaJDialog {
 			} else if (filepath.indexOf(".smrmp") == -1) {
 				filepath = filepath.concat(".smrmp");
 			}
-			// Relative names are resolved under the workspace maps folder. This line needs a
-			// workspace to be open.
+			if (AppDaddy.getWorkspace() == null) {
+				RMAIO.postError(this, "A workspace must be open to build the SMRMP.");
+				return;
+			}
+			// Relative names are resolved under the workspace maps folder.
 			filepath = AppDaddy.getWorkspace().getWorkspacePath() + "/maps/" + filepath;
 			Identifier request = new Identifier(filepath);
 			// Opens an existing file first and creates it only when opening fails.
@@ -416,18 +420,21 @@ public class CreateRaster extends RmaJDialog {
 				@Override
 				public void run() {
 					try {
-						// The import runs off the event thread. Failures are logged only, and no
-						// dialog reports them.
+						// The import runs off the event thread. Failures are logged and reported in an
+						// error dialog.
 						RasterMap.importMap(progress, rasterId, mapName, category, params, units, aidemMaps);
 					} catch (Exception e) {
 						LOGGER.atSevere().withCause(e).log("Error importing raster map %s", mapName);
+						SwingUtilities.invokeLater(() -> RMAIO.postError(CreateRaster.this,
+								"The SMRMP " + rasterId.getPath() + " was not built: " + e));
 					}
 					// Reset after a failure as well, so a later build can run.
 					progress.done();
-					// The flag and the button are changed from the worker thread, not from the
-					// event thread.
-					_buildingSmrmp = false;
-					_buildButton.setEnabled(true);
+					// The flag and the button are reset on the event thread, where buildRaster runs.
+					SwingUtilities.invokeLater(() -> {
+						_buildingSmrmp = false;
+						_buildButton.setEnabled(true);
+					});
 				}
 			};
 			Thread t = new Thread(r);
