@@ -473,6 +473,10 @@ public class CreateRaster extends RmaJDialog {
 	 */
 	public void addMaps() {
 		_table.commitEdit(true);
+		if (AppDaddy.getWorkspace() == null) {
+			RMAIO.postError(this, "A workspace must be open to add maps.");
+			return;
+		}
 		MoverDialog dialog = new MoverDialog(this, true, "Add Maps");
 		dialog.setMoveUpDownVisible(true);
 		String path = AppDaddy.getWorkspace().getWorkspacePath() + "/maps";
