@@ -62,7 +62,8 @@ public class Confidence {
     /**
      * For each ordinate, counts iterations in which a random draw from the fitted distribution
      * exceeded the parent quantile at that ordinate. getExpectedProbability divides it by the
-     * observation count.
+     * observation count. Workers increment it while holding the array's monitor, and each
+     * computation starts it from zero.
      */
     private int[] _exceedanceCountsByIndependantVariables;
 
@@ -142,6 +143,7 @@ public class Confidence {
         double[][] initData = new double[numOrdinates][_minIter];
         double[] oneSampleSet = new double[_sampleSize];
         ContDist distFit = null;
+        Arrays.fill(_exceedanceCountsByIndependantVariables, 0);
         for (int i = 0; i < _minIter; i++) {
             for (int j = 0; j < _sampleSize; j++) {
                 oneSampleSet[j] = _dist.invCDF(rnd.nextDouble());
@@ -320,7 +322,7 @@ public class Confidence {
                     double obs = getSampledValue(distFit, k);//compute the prob. <= prob. ordinate of the newly fit data
                     syncAddObservation(k, obs);
                     if(tmpcdf > _independentVariableOrdinates[k])
-                        _exceedanceCountsByIndependantVariables[k]++;
+                        synchronized(_exceedanceCountsByIndependantVariables) {_exceedanceCountsByIndependantVariables[k]++;}
                 }
                 _numIter.incrementAndGet();
                 // After every iteration, each worker re-tests all ordinates, locking them one at a

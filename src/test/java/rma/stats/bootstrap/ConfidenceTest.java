@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +55,22 @@ class ConfidenceTest {
             assertTrue(small[0][k] < q && q < small[1][k]);
             assertTrue(large[0][k] < q && q < large[1][k]);
             assertTrue(large[1][k] - large[0][k] < 0.5 * (small[1][k] - small[0][k]));
+        }
+    }
+
+    @Test
+    void parallelWorkersLoseNoExceedanceCounts() throws Exception {
+        double[] probs = new double[200];
+        java.util.Arrays.fill(probs, 1e-300); // a quantile near -37 that every fitted draw exceeds
+        Method expected = Confidence.class.getDeclaredMethod("getExpectedProbability");
+        expected.setAccessible(true);
+        for (int run = 0; run < 10; run++) {
+            Confidence c = new Confidence(new NormalDist(), FittingMethod.ProductMoments, 2, new double[] {.05, .95},
+                probs, .9, 1e-9, 10, 3000);
+            c.getConfidenceLimitCurves();
+            for (double p : (double[]) expected.invoke(c)) {
+                assertEquals(1.0, p, "run " + run);
+            }
         }
     }
 
