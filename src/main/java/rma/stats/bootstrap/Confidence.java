@@ -44,8 +44,8 @@ public class Confidence {
     private int _minIter;
     private int _maxIter;
     /**
-     * This flag only affects how histogram quantiles are reported in getConfidenceCurveValue; the
-     * sampling itself is the same either way.
+     * True samples the fitted quantile at each probability ordinate. False samples the fitted
+     * probability at each parent quantile, which getConfidenceCurveValue maps back to a quantile.
      */
     private boolean _sampleProbabilityOrdinates = true;
     private boolean _keepOutputsInProbabilitySpace = false;
@@ -222,8 +222,16 @@ public class Confidence {
             return _dist.invCDF(_ordHistDists[ordinate].invCDF(_confidenceLimitValues[curve]));
         return _ordHistDists[ordinate].invCDF(_confidenceLimitValues[curve]);
     }
-    private double getSampledValue(ContDist distFit, int k) {//returns the quantile of the fitted distribution at the ordinate
+    private double getSampledValue(ContDist distFit, int k) {//returns the quantile of the fitted distribution at the ordinate, or its probability at the parent quantile
+        if(_sampleProbabilityOrdinates)
             return distFit.invCDF(_probabilityOrdinates[k]);// compute the prob. <= prob. ordinate 
+        // Otherwise the fitted probability at the parent quantile, by bisection on the inverse CDF.
+        double lo = 0., hi = 1.;
+        for (int i = 0; i < 50; i++) {
+            double mid = 0.5 * (lo + hi);
+            if (distFit.invCDF(mid) < _independentVariableOrdinates[k]) lo = mid; else hi = mid;
+        }
+        return 0.5 * (lo + hi);
     }
     /**
      * Several workers add to the same ordinate's histogram, so each addition takes that ordinate's

@@ -56,6 +56,14 @@ class ConfidenceTest {
             assertTrue(large[0][k] < q && q < large[1][k]);
             assertTrue(large[1][k] - large[0][k] < 0.5 * (small[1][k] - small[0][k]));
         }
+        // sampled in probability space at the parent quantiles, then mapped back to quantiles
+        double[][] fromProbabilities = new Confidence(parent, FittingMethod.ProductMoments, 20, new double[] {.05, .95},
+            probs, .9, .01, 200, 3000).getConfidenceLimitCurves(false);
+        for (int k = 0; k < probs.length; k++) {
+            double q = parent.invCDF(probs[k]);
+            assertTrue(fromProbabilities[0][k] < q && q < fromProbabilities[1][k],
+                fromProbabilities[0][k] + " " + fromProbabilities[1][k]);
+        }
     }
 
     @Test
