@@ -721,10 +721,11 @@ public class RmaListModel<E> extends AbstractListModel<E>
   public void removeElements(Object[] objs)
   {
     if ((objs == null) || (objs.length < 1)) return;
-    // The range starts from the indexes of the first and last requested objects, which may be -1
-    // if they are absent. Each later index is measured after earlier removals, so the fired range
-    // is approximate and may start at -1.
+    // The range starts from the indexes of the first and last requested objects; an absent first
+    // object does not lower the start. Each later index is measured after earlier removals, so the
+    // fired range is approximate, and nothing is fired when nothing was removed.
     int index = indexOf(objs[0]);
+    if(index < 0) index = Integer.MAX_VALUE;
     int lastIndex = indexOf(objs[objs.length - 1]);
     int tmp = 0;
 
@@ -745,7 +746,7 @@ public class RmaListModel<E> extends AbstractListModel<E>
       }
     }
 
-    super.fireIntervalRemoved(this, index, lastIndex);
+    if(lastIndex >= 0) super.fireIntervalRemoved(this, index, lastIndex);
   }
 
   /**

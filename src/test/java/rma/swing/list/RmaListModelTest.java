@@ -2,7 +2,11 @@ package rma.swing.list;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.event.ListDataEvent;
+import javax.swing.event.ListDataListener;
 
 import org.junit.jupiter.api.Test;
 
@@ -42,6 +46,22 @@ class RmaListModelTest
     assertEquals(List.of("d", "c", "bb", "b", "a"), descending.getList());
     descending.setAll(new String[] {"x", "z", "y", "z"});
     assertEquals(List.of("z", "y", "x"), descending.getList());
+  }
+
+  @Test
+  void removeElementsReportsTheRowsRemoved()
+  {
+    RmaListModel<String> model = new RmaListModel<>(false, "a", "b", "c");
+    List<String> events = new ArrayList<>();
+    model.addListDataListener(new ListDataListener()
+    {
+      public void intervalAdded(ListDataEvent e) {events.add("added " + e.getIndex0() + "-" + e.getIndex1());}
+      public void intervalRemoved(ListDataEvent e) {events.add("removed " + e.getIndex0() + "-" + e.getIndex1());}
+      public void contentsChanged(ListDataEvent e) {events.add("changed " + e.getIndex0() + "-" + e.getIndex1());}
+    });
+    model.removeElements(new Object[] {"x", "b"});
+    assertEquals(List.of("a", "c"), model.getList());
+    assertEquals(List.of("removed 1-1"), events);
   }
 
   @Test
