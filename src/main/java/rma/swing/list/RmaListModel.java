@@ -599,7 +599,7 @@ public class RmaListModel<E> extends AbstractListModel<E>
   public void addElements(E[] objs)
   {
     // Null array entries are skipped, so the fired interval covers only the items actually
-    // appended. If every entry is null, lastIndex ends up one less than index.
+    // appended. If every entry is null, nothing is added and no interval is fired.
     if ((objs == null) || (objs.length < 1)) return;
 
     int index = 0;
@@ -623,7 +623,7 @@ public class RmaListModel<E> extends AbstractListModel<E>
       lastIndex = delegate.size() - 1;
       super.fireContentsChanged(this, index, lastIndex);
     }
-    else
+    else if(lastIndex >= index)
       super.fireIntervalAdded(this, index, lastIndex);
 
     return;
@@ -869,14 +869,16 @@ public class RmaListModel<E> extends AbstractListModel<E>
   {
   	int i = 0;
     if(o == null) return;
+    int size = delegate.size();
     delegate.clear();
     
     for(i=0;i<o.length;i++)
       addElementPrivate(o[i]);
 
-    // Here the upper bound is o.length, which is one past the last index. Duplicates dropped by
-    // addElementPrivate also make it larger than the final size.
-    this.fireContentsChanged(this, 0, o.length);
+    // When the list shrank (duplicates dropped by addElementPrivate count too), the rows past its
+    // new end are reported as removed; the rows it holds now are reported as changed.
+    if(size > delegate.size()) this.fireIntervalRemoved(this, delegate.size(), size - 1);
+    if(!delegate.isEmpty()) this.fireContentsChanged(this, 0, delegate.size() - 1);
   }
   
   /**
@@ -964,7 +966,7 @@ public class RmaListModel<E> extends AbstractListModel<E>
       startIndex = 0;
       fireContentsChanged(this, startIndex, endIndex);
     }
-    else
+    else if(endIndex >= startIndex)
       super.fireIntervalAdded(this, startIndex, endIndex);
   }
   
@@ -994,7 +996,7 @@ public class RmaListModel<E> extends AbstractListModel<E>
   {
     StringBuffer buf = new StringBuffer();
     for (int i=0;i<delegate.size();i++)
-      buf.append(delegate.get(i).toString()).append("\n");
+      buf.append(delegate.get(i)).append("\n");
     
     return buf.toString();
   }
