@@ -203,15 +203,15 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 			_p75 = getP75();
 			// The derived curves are appended after the members, so the last five curves, in this
 			// order, are max, min, median, 25th percentile and 75th percentile.
-			_dssCollectionArray.add(_max);
-			_dssCollectionArray.add(_min);
-			_dssCollectionArray.add(_median);
-			_dssCollectionArray.add(_p25);
-			_dssCollectionArray.add(_p75);
+			if(_max != null) _dssCollectionArray.add(_max);
+			if(_min != null) _dssCollectionArray.add(_min);
+			if(_median != null) _dssCollectionArray.add(_median);
+			if(_p25 != null) _dssCollectionArray.add(_p25);
+			if(_p75 != null) _dssCollectionArray.add(_p75);
 			
-			// Fewer than two sequences left make the getters return null. If they return null,
-			// null entries go into the container, and the row width taken from the first container
-			// assumes there is at least one curve.
+			// Fewer than two sequences left make the getters return null, and a null statistic is
+			// left out. The row width taken from the first container assumes there is at least one
+			// curve.
 			TimeSeriesContainer[] tsContainers = _dssCollectionArray.get();
 			// Each row is replaced below by the container's own value array, so the second
 			// dimension only sizes a placeholder.
@@ -246,10 +246,9 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 							{
 								istart =i;
 							}
-							// While no valid value has been seen, istart stays 0, so the arrays
-							// grow by one at the front on each step. Once a valid value appears,
-							// the else branch rebuilds them from the unshifted source arrays.
-							if(istart == 0)
+							// Only the first step grows the arrays by one at the front; each later
+							// step's else branch rebuilds them from the unshifted source arrays.
+							if(istart == 0 && i == 0)
 							{
 								int[] tempTime = tdata;
 								double[] tempYData = ydata[j];

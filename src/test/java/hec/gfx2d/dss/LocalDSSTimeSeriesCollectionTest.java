@@ -15,6 +15,7 @@ import hec.io.TimeSeriesContainer;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -161,6 +162,13 @@ class LocalDSSTimeSeriesCollectionTest {
         assertArrayEquals(new double[] {1, 10, 100}, c.getYValues(0));
         assertArrayEquals(new double[] {2, 20, 200}, c.getYValues(1));
         assertEquals(c.tdata.length, c.getYValues(0).length);
+
+        // a member kept alone, its first value missing, loads as one curve (one member has no statistics)
+        writeMember(m, "/R/G/PRECIP-INC//1Hour/C:000004|F/", t0, new double[] {M, 4, 5}, "in", "PER-CUM");
+        LocalDSSTimeSeriesCollection one = assertTimeoutPreemptively(Duration.ofSeconds(10),
+                () -> new LocalDSSTimeSeriesCollection(id, Arrays.asList("000004")));
+        assertEquals(1, one.getCurveCount());
+        assertArrayEquals(new double[] {M, 4, 5}, one.getYValues(0));
     }
 
     private static boolean inked(BufferedImage img, LocalPt p) {
