@@ -70,8 +70,12 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
       return 0;
     }
     // Hold the old arrays before set() replaces the times. Quality and notes are later moved to
-    // new rows by their old time values, not by index.
+    // new rows by their old time values, not by index. Old times and the start count from the old
+    // base date and granularity, which are reset below.
     int[] oldTimes = _timeSeriesContainer.times;
+    int oldBaseDate = _timeSeriesContainer.julianBaseDate;
+    int oldGranularity = _timeSeriesContainer.timeGranularitySeconds;
+    HecTime oldStart = _timeSeriesContainer.getStartTime();
     int[] oldQuality = _timeSeriesContainer.quality;
     int[][] oldQuality7 = _timeSeriesContainer.quality7;
     int[][] oldnotes = _timeSeriesContainer.inotes;
@@ -85,10 +89,11 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
     if (numberValid < _times.numberElements())
       _times.resize(numberValid);
     
-    // Start from minute granularity with no base date for set(). Both are recomputed from the
-    // final times further down.
+    // Start from minute granularity with no base date for set(), the start time restated in
+    // them. Both are recomputed from the final times further down.
     _timeSeriesContainer.julianBaseDate = 0;
     _timeSeriesContainer.timeGranularitySeconds = 60;
+    _timeSeriesContainer.setStartTime(oldStart);
 
     // set _times viewTimeZone to use its dataTimeZone because we're getting the seconds using
     // HecTimeArray.set() which sets them using the viewTimeZone
@@ -171,7 +176,7 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
     // tolerance. Old rows whose time is gone, or lies past the kept range, are dropped.
     if (oldTimes != null) {
       for (int i = 0; i < oldTimes.length; i++) {
-        time.set(oldTimes[i]);
+        time.setMinutes((int) (oldBaseDate * 1440L + (long) oldTimes[i] * oldGranularity / 60));
         int pos = newTimes.index(time, true, _timeSeriesContainer.interval);
         if (oldQuality != null) {
           if (pos > -1 && pos < _timeSeriesContainer.quality.length && i < oldQuality.length) {

@@ -33,8 +33,8 @@ public class TimeSeriesNotesColumn extends TimeSeriesColumnBase {
 
   @Override
   public String getValue(int ordinate, boolean showCommas) {
-    // ordinate is used directly as an index into cnotes.
-    return cnotes[ordinate];
+    // ordinate is used directly as an index into cnotes; with no character notes the note is empty.
+    return cnotes == null ? "" : cnotes[ordinate];
   }
   
   @Override

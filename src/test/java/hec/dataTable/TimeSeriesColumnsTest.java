@@ -58,6 +58,22 @@ class TimeSeriesColumnsTest {
   }
 
   @Test
+  void dataColumnMatchesQualityAndNotesByTimesInSecondsFromABaseDate() {
+    TimeSeriesContainer tsc = series();
+    tsc.julianBaseDate = T0 / 1440;
+    tsc.timeGranularitySeconds = 1;
+    int s = (T0 % 1440) * 60;
+    tsc.times = new int[] {s, s + 3600, s + 7200, s + 10800};
+    tsc.startTime = s;
+    tsc.endTime = s + 10800;
+    assertEquals(0, new TimeSeriesDataColumn(tsc).updateContainer(0, new int[1], false));
+    assertArrayEquals(new int[] {T0, T0 + 60, T0 + 120, T0 + 180}, tsc.times);
+    assertEquals(T0, tsc.startTime);
+    assertArrayEquals(new int[] {0, 3, 5, 0x80000003}, tsc.quality);
+    assertArrayEquals(new String[] {"a", "b", "", "d"}, tsc.cnotes);
+  }
+
+  @Test
   void qualityColumnShowsBothStylesAndWritesHexEditsBack() {
     TimeSeriesContainer tsc = series();
     TimeSeriesQualityColumn symbols = new TimeSeriesQualityColumn(tsc, TimeSeriesQualityColumn.QUALITY_STYLE_SYMBOL);
@@ -92,5 +108,8 @@ class TimeSeriesColumnsTest {
     assertEquals("GAGE1 FLOW\nNotes", notes.getName());
     assertEquals(4, notes.getNumberValues());
     assertEquals("d", notes.getValue(3, false));
+    TimeSeriesContainer noNotes = series();
+    noNotes.cnotes = null;
+    assertEquals("", new TimeSeriesNotesColumn(noNotes).getValue(0, false));
   }
 }
