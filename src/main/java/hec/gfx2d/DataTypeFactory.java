@@ -370,7 +370,8 @@ public class DataTypeFactory
     String parameter = getParameter(param);
     String leftOverParameter = getExcessParameter(param);
 
-    String dssPath = dssId.getDSSPath();
+    // With no identifier the path parts, and so the location's parts, are empty.
+    String dssPath = dssId == null ? null : dssId.getDSSPath();
 
     String type = null;
     if (data instanceof G2dDssTimeSeries)
@@ -1139,9 +1140,10 @@ public class DataTypeFactory
             else
             {
               param = param.toUpperCase();
+              props = null;
 
-              // A line named like an earlier line of the same type starts as a copy of that line.
-              // The new line is still added, not swapped in.
+              // A line named like an earlier line of the same type starts as a copy of that line,
+              // any other from the defaults. The new line is still added, not swapped in.
               Vector v = dataType.getG2dLinesList();
               for (int i = 0; i < v.size(); i++)
               {

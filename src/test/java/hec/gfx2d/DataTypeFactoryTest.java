@@ -72,6 +72,22 @@ class DataTypeFactoryTest
 		DataTypeFactory.setFactory(null);
 	}
 
+	@Test
+	void namedLineStartsFromDefaultsAndDataWithNoIdentifierIsStyled(@TempDir File dir) throws Exception
+	{
+		File file = new File(dir, "lines.config");
+		java.nio.file.Files.writeString(file.toPath(), "Type Begin\nparameter=HAIL\nname=HAIL\ntype=INST-VAL\n"
+			+ "Line Begin\nlineColor=255,0,0\nLine End\nLine Begin=SECOND\nLine End\nType End\n");
+		DataTypeFactory.setOverrideFile(file.getPath());
+		DataTypeFactory.setFactory(null);
+		DataTypeFactory f = DataTypeFactory.getFactory();
+		List<LineProperties> lines = f.getDataType(tsc("A", "HAIL", "INST-VAL")).getG2dLinesList();
+		assertEquals(Color.black, ((G2dLineProperties) lines.get(1))._lineColor, "not a copy of the line before");
+		assertEquals(Color.blue, f.getLineProperties(new Collection(null, 1), "FLOW", true)._lineColor);
+		DataTypeFactory.setOverrideFile(null);
+		DataTypeFactory.setFactory(null);
+	}
+
 	static class Collection extends PairedValuesExtData implements G2dDssTimeSeriesCollection
 	{
 		final TimeSeriesCollectionContainer tcc;
