@@ -185,10 +185,12 @@ public class PairedValuesExtData extends G2dData implements G2dObject
         
 		xdata = xd;
 		ydata = yd;
+		numberCurves = yd.length;
+		// calcPlotArrays reads only _pv, so the arrays become the model in place of any earlier one.
+		_pv = new PairedValuesExt(xd, yd, curveLabels, getUnitSystem(), super.getXParameterId(), super.getYParameterId());
 
 		bounds = null;
 
-		// calcPlotArrays reads only _pv, so with no _pv set this returns before notifying.
 		if(!calcPlotArrays())
 		{
 			System.out.println("ERROR <SimplePairedValuesData.setData(PairedValues)> : Error calculating new plot arrays");

@@ -123,6 +123,9 @@ public class PairedValuesExtDataGlyph extends G2dGlyph
 		    double distance = _line.getNearestDataPt(pt, wp);
 		    if (distance != Double.NEGATIVE_INFINITY)
 		    {
+			// With x plotted against y the line holds (y, x), so the point is turned back.
+			if(_obj.getPlotXvsY())
+			    wp.init(wp.n, wp.e);
 			// The point's x is taken as minutes and divided into whole days, so 2880 gives day 2.
 			int julianDay = (int)(wp.e/1440);
 			String xvalstr = HecTime.juldat(julianDay,4);
@@ -131,8 +134,9 @@ public class PairedValuesExtDataGlyph extends G2dGlyph
 			{
 
 			    // y is converted from the data's unit system to the display system. On failure,
-			    // the raw value is shown.
-			    double yVal = UnitUtil.convertUnits(wp.n, _obj.getYParameterId(), _obj.getUnitSystem(), _scale.getDisplayUnitSystem());
+			    // the raw value is shown. With x plotted against y, getXParameterId is y's.
+			    int yParam = _obj.getPlotXvsY() ? _obj.getXParameterId() : _obj.getYParameterId();
+			    double yVal = UnitUtil.convertUnits(wp.n, yParam, _obj.getUnitSystem(), _scale.getDisplayUnitSystem());
 			    return new String("[" + xvalstr + " ," + RMAIO.setPrecision2(yVal, 0) + "]");
 
 			} 

@@ -9,6 +9,7 @@ import hec.model.PairedValuesExt;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
@@ -58,5 +59,26 @@ class PairedValuesExtDataTest
 		PairedDataSetTest.render(panel);
 		p = v.getScale().toLocal(61 * 1440, 4);
 		assertEquals("[02Mar ,4]", v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x, p.y, 0, false)));
+
+		// x plotted against y: the date still comes from x, and y (100 cfs) is shown in SI
+		d.setPlotXvsY(true);
+		d.setData(new PairedValuesExt(new double[] { 0, 1440, 2880 }, new double[][] { { 1, 100, 2 } },
+			new String[] { "A" }, 1, -1, 0));
+		panel.buildComponents(new Vector<>(List.of(d)));
+		PairedDataSetTest.render(panel);
+		v.getScale().setDisplayUnitSystem(2);
+		p = v.getScale().toLocal(100, 1440);
+		assertEquals("[01Jan ,3]", v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x, p.y, 0, false)));
+
+		// raw arrays replace the model's as curves of their own, and observers are told
+		d.setData(new double[] { 0, 10 }, new double[][] { { 1, 2 }, { 3, 4 } });
+		assertEquals(2, d.getCurveCount());
+		assertArrayEquals(new double[] { 0, 10 }, d.xdata);
+		assertArrayEquals(new double[] { 3, 4 }, d.ydata[1]);
+		PairedValuesExtData raw = new PairedValuesExtData(false);
+		List<Object> seen = new ArrayList<>();
+		raw.addObserver((o, arg) -> seen.add(arg));
+		raw.setData(new double[] { 0, 10 }, new double[][] { { 1, 2 } });
+		assertEquals(List.of("reset data"), seen);
 	}
 }
