@@ -28,9 +28,10 @@ public class PairedDataGlyph extends G2dGlyph
 		if (_pds.xdata == null || _pds.ydata == null)
 			return;
 		Rectangle rect = getVisibleRect();
-		double xdiv = (_pds.getXParameterId() == Parameter.PARAMID_PERCENT && _pds.getXAxisType() == 4) ? 100 : 1;
-		double ydiv = (_pds.getYParameterId() == Parameter.PARAMID_PERCENT && _pds.getYAxisType() == 4) ? 100 : 1;
 		boolean swap = _pds.swapXYValues();
+		// While swapped the id getters report each other's stored id; the data's x id goes with xdata.
+		double xdiv = ((swap ? _pds.getYParameterId() : _pds.getXParameterId()) == Parameter.PARAMID_PERCENT && _pds.getXAxisType() == 4) ? 100 : 1;
+		double ydiv = ((swap ? _pds.getXParameterId() : _pds.getYParameterId()) == Parameter.PARAMID_PERCENT && _pds.getYAxisType() == 4) ? 100 : 1;
 		int n = Math.min(_pds.size, _pds.xdata.length);
 		double[] xa = new double[n];
 		double[] ya = new double[n];

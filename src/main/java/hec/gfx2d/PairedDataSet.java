@@ -189,12 +189,13 @@ public class PairedDataSet extends G2dData implements G2dObject
 		int xdivisor = 1;
 		int ydivisor = 1;
 
-		// percent values on a probability axis are scaled to fractions
-		if (getXParameterId() == Parameter.PARAMID_PERCENT &&
+		// percent values on a probability axis are scaled to fractions; the stored (unswapped) ids
+		// go with the axis types and data of the same name
+		if (super.getXParameterId() == Parameter.PARAMID_PERCENT &&
 			getXAxisType() == 4)
 			xdivisor = 100;
 
-		if (getYParameterId() == Parameter.PARAMID_PERCENT &&
+		if (super.getYParameterId() == Parameter.PARAMID_PERCENT &&
 			getYAxisType() == 4)
 			ydivisor = 100;
 		if(bounds == null && xdata != null || ydata != null)

@@ -115,5 +115,12 @@ class PairedDataSetTest
 		pds.setCurveDrawn(1, false);
 		assertFalse(pds.hasVisibleCurve());
 		assertFalse(pds.isCurveDrawn(5));
+
+		// swapped, the percent is still a fraction, now on the vertical axis, and is drawn there
+		pdc.switchXyAxis = true;
+		pds.setData(pdc);
+		assertArrayEquals(new double[] { 5, 160, 0.01, 0.99 }, box(pds.getBounds()), 1e-12);
+		panel.buildComponents(new Vector<>(List.of(pds)));
+		assertTrue(count(render(panel), Color.blue) > 50);
 	}
 }
