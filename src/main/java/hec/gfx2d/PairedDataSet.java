@@ -198,7 +198,7 @@ public class PairedDataSet extends G2dData implements G2dObject
 		if (super.getYParameterId() == Parameter.PARAMID_PERCENT &&
 			getYAxisType() == 4)
 			ydivisor = 100;
-		if(bounds == null && xdata != null || ydata != null)
+		if(bounds == null && (xdata != null || ydata != null))
 			{
 		    // get the boundaries
 		    buildBounds(xdivisor, ydivisor);
