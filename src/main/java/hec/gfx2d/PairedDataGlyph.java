@@ -1,6 +1,5 @@
 package hec.gfx2d;
 
-import hec.data.Parameter;
 import hec.geometry.Scale;
 
 import java.awt.Graphics;
@@ -29,9 +28,8 @@ public class PairedDataGlyph extends G2dGlyph
 			return;
 		Rectangle rect = getVisibleRect();
 		boolean swap = _pds.swapXYValues();
-		// While swapped the id getters report each other's stored id; the data's x id goes with xdata.
-		double xdiv = ((swap ? _pds.getYParameterId() : _pds.getXParameterId()) == Parameter.PARAMID_PERCENT && _pds.getXAxisType() == 4) ? 100 : 1;
-		double ydiv = ((swap ? _pds.getXParameterId() : _pds.getYParameterId()) == Parameter.PARAMID_PERCENT && _pds.getYAxisType() == 4) ? 100 : 1;
+		double xdiv = _pds.getXDivisor();
+		double ydiv = _pds.getYDivisor();
 		int n = Math.min(_pds.size, _pds.xdata.length);
 		double[] xa = new double[n];
 		double[] ya = new double[n];

@@ -185,19 +185,9 @@ public class PairedDataSet extends G2dData implements G2dObject
 			return bounds;
 		}
 
-		// A divisor of 100 turns percent into a fraction, so 25 percent plots at 0.25.
-		int xdivisor = 1;
-		int ydivisor = 1;
-
-		// percent values on a probability axis are scaled to fractions; the stored (unswapped) ids
-		// go with the axis types and data of the same name
-		if (super.getXParameterId() == Parameter.PARAMID_PERCENT &&
-			getXAxisType() == 4)
-			xdivisor = 100;
-
-		if (super.getYParameterId() == Parameter.PARAMID_PERCENT &&
-			getYAxisType() == 4)
-			ydivisor = 100;
+		// percent values on a probability axis are scaled to fractions
+		int xdivisor = getXDivisor();
+		int ydivisor = getYDivisor();
 		if(bounds == null && (xdata != null || ydata != null))
 			{
 		    // get the boundaries
@@ -211,6 +201,21 @@ public class PairedDataSet extends G2dData implements G2dObject
         return bounds;
     }
     
+	/**
+	 * 100 where the x data are percent on a probability axis, so 25 percent plots at 0.25, else 1.
+	 * The stored (unswapped) id goes with the axis type and data of the same name.
+	 */
+	int getXDivisor()
+	{
+		return super.getXParameterId() == Parameter.PARAMID_PERCENT && getXAxisType() == 4 ? 100 : 1;
+	}
+
+	/** As getXDivisor, for the y data. */
+	int getYDivisor()
+	{
+		return super.getYParameterId() == Parameter.PARAMID_PERCENT && getYAxisType() == 4 ? 100 : 1;
+	}
+
 	/**
 	 * Exchanges the x extent (w, e) with the y extent (s, n).
 	 */
