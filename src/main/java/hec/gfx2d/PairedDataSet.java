@@ -447,6 +447,8 @@ public class PairedDataSet extends G2dData implements G2dObject
     @Override
 	public void setSwapXYValues(boolean b) {
 		super.setSwapXYValues(b);
+		// Cleared so that getBounds builds them again for the new axes.
+		bounds = null;
 	}
 
     @Override

@@ -74,6 +74,12 @@ class PairedDataSetTest
 		assertEquals(0, pds.getXAxisType());
 		assertEquals(3, pds.getYAxisType());
 		assertArrayEquals(new double[] { 1, 4, 5, 160 }, box(pds.getBounds()));
+		// the bounds follow the swap flag both ways, and stay put while it is unchanged
+		pds.setSwapXYValues(true);
+		assertArrayEquals(new double[] { 5, 160, 1, 4 }, box(pds.getBounds()));
+		assertArrayEquals(new double[] { 5, 160, 1, 4 }, box(pds.getBounds()));
+		pds.setSwapXYValues(false);
+		assertArrayEquals(new double[] { 1, 4, 5, 160 }, box(pds.getBounds()));
 
 		pdc.switchXyAxis = true;
 		pds.setData(pdc);
