@@ -2,6 +2,7 @@ package hec.heclib.dss;
 
 import hec.io.DSSIdentifier;
 import hec.io.TinContainer;
+import hec.util.Unit;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -11,7 +12,8 @@ public abstract class AbstractDssDataManager implements DssDataManager {
 
     private final HecDataManager _dataManager;
     private TimeZone _timeZone;
-    private int _displayUnitSystem = 3;
+    private int _displayUnitSystem = Unit.AS_STORED_ID;
+
 
     protected AbstractDssDataManager(HecDataManager dataManager) {
         _dataManager = dataManager;

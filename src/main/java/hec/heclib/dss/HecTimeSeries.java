@@ -167,8 +167,9 @@ public class HecTimeSeries extends HecDataManager {
                 pts.subMap(t[0], true, t[n - 1], true).clear();
             }
             for (int i = 0; i < n; i++) {
-                Point old1 = pts.get(t[i]);
-                if (regular && _regularStorePlan != 0 && old1 != null && !isMissing(old1.value)) {
+                Point oldPoint = pts.get(t[i]);
+                if (regular && _regularStorePlan != 0 && oldPoint != null && !isMissing(oldPoint.value)) {
+
                     continue;
                 }
                 Point p = new Point();

@@ -18,6 +18,7 @@ import hec.io.TimeSeriesCollectionContainer;
 import hec.io.TimeSeriesContainer;
 import hec.io.TinContainer;
 import hec.util.PhotoViewerInfo;
+import hec.util.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -227,7 +228,7 @@ public class LocalDssDataManager extends AbstractDssDataManager {
                 status = -1;
             }
             //convert to display units ONLY if it is not set to native
-            if(getDisplayUnitSystem() != 3){
+            if(getDisplayUnitSystem() != Unit.AS_STORED_ID){
                 Units.convertUnits(timeSeriesContainer, getDisplayUnitSystem());
             }
         }
@@ -259,7 +260,7 @@ public class LocalDssDataManager extends AbstractDssDataManager {
 
         if(status == 0){
         //convert to display units ONLY if it is not set to native
-            if(getDisplayUnitSystem() != 3){
+            if(getDisplayUnitSystem() != Unit.AS_STORED_ID){
                 for(TimeSeriesContainer tsCont : timeSeriesCollectionContainer.get()){
                     Units.convertUnits(tsCont, getDisplayUnitSystem());
                 }
@@ -287,7 +288,7 @@ public class LocalDssDataManager extends AbstractDssDataManager {
             if(pairedDataContainer.numberOrdinates <= 0){
                 status = -1;
             }
-            if(getDisplayUnitSystem() != 3){
+            if(getDisplayUnitSystem() != Unit.AS_STORED_ID){
                 Units.convertUnits(pairedDataContainer, getDisplayUnitSystem());
             }
         }
@@ -301,8 +302,7 @@ public class LocalDssDataManager extends AbstractDssDataManager {
     public int readData(DataReference dataReference, TextContainer textContainer) {
         HecDssText textObject = dataManager().createTextObject(dataReference.getPath());
         if(textObject != null){
-            int status = textObject.read(textContainer);
-            return status;
+            return textObject.read(textContainer);
         }else{
             return -1;
         }
@@ -333,17 +333,16 @@ public class LocalDssDataManager extends AbstractDssDataManager {
      */
     @Override
     public int readData(DataReference dataReference, DssFileContainer fileContainer) {
-        HecDssFileStore dataManager = new HecDssFileStore();
+        HecDssFileStore fileStore = new HecDssFileStore();
         if(dataReference.getFilename().length() == 0){
             //use file name from dataManager
-            dataManager.setDSSFileName(dataManager().DSSFileName());
+            fileStore.setDSSFileName(dataManager().DSSFileName());
         }else{
             //use file name from dataReference
-            dataManager.setDSSFileName(dataReference.getFilename());
+            fileStore.setDSSFileName(dataReference.getFilename());
         }
-        dataManager.setPathname(dataReference.getPathname());
-        int istat = dataManager.read(fileContainer);
-        return istat;
+        fileStore.setPathname(dataReference.getPathname());
+        return fileStore.read(fileContainer);
     }
 
     /**
@@ -587,16 +586,15 @@ public class LocalDssDataManager extends AbstractDssDataManager {
         }
         
         fileStore.setDSSFileName(dataManager().DSSFileName());
-        int status = fileStore.write(file, pathname);
-        return status;
+        return fileStore.write(file, pathname);
     }
     @Override
     public int exportFile(String pathname, File file, String directory) throws Exception{
         HecDssFileStore fileStore = new HecDssFileStore();
         fileStore.setDSSFileName(dataManager().DSSFileName());
         fileStore.setPathname(pathname);
-        int status = fileStore.export(file, directory);
-        return status;
+        return fileStore.export(file, directory);
+
     }
     
     @Override

@@ -12,6 +12,7 @@ import hec.io.GridContainer;
 import hec.io.PairedDataContainer;
 import hec.io.TextContainer;
 import hec.io.TimeSeriesContainer;
+import hec.util.Unit;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -71,7 +72,7 @@ class LocalDssDataManagerTest {
         assertEquals(0, ir.interval);
 
         m.setTimeZone(TimeZone.getTimeZone("Etc/GMT-2"));
-        m.setDisplayUnitSystem(2);
+        m.setDisplayUnitSystem(Unit.SI_ID);
         TimeSeriesContainer si = new TimeSeriesContainer();
         assertEquals(0, m.readData(new DataReference("", "/B/GAGE/FLOW//1Hour/OBS/"), si, true));
         assertEquals(t0 + 120, si.times[0]);
