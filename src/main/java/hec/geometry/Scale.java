@@ -1,5 +1,7 @@
 package hec.geometry;
 
+import hec.util.Unit;
+
 /**
  * The world-to-pixel mapping of a plot area: axis 0 is x, axis 1 is y. It also carries the unit
  * system values are shown in (1 English, 2 SI).
@@ -7,7 +9,8 @@ package hec.geometry;
 public class Scale
 {
 	private final Axis[] _axes = { new Axis(), new Axis() };
-	private int _displayUnitSystem = 1;
+	private int _displayUnitSystem = Unit.ENGLISH_ID;
+
 
 	public Axis getAxis(int i)
 	{

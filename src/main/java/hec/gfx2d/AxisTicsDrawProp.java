@@ -263,8 +263,8 @@ public class AxisTicsDrawProp extends PlotProperties implements
 	 */
 	public Object getFieldObject(Field fld) {
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
+
 		} catch (IllegalAccessException e) {
 			return null;
 		}

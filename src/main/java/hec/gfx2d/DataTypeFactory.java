@@ -244,7 +244,7 @@ public class DataTypeFactory
         if (curveCount > 0)
         {
           DataContainer dc = ((G2dDssTimeSeriesCollection) obj).getTimeSeriesContainer().get(0);
-          props = (G2dLineProperties) getLineProperties(dc, param, useDataTypeStyles);
+          props = getLineProperties(dc, param, useDataTypeStyles);
         }
 
         // if greater than 1, create maximum amount of transparency settings
@@ -255,11 +255,10 @@ public class DataTypeFactory
           // curves give (90-10)/4 = 20, so 70; 2 curves give 50.
           int tMax = 90;
           int tMin = 10;
-          int ii = (tMax - tMin) / curveCount;
-          int transperency = tMax - ii;
+          int step = (tMax - tMin) / curveCount;
           // props is a clone made by the private getLineProperties, so this change does not reach
           // the cached DataType.
-          props._lineTransparency = transperency;
+          props._lineTransparency = tMax - step;
         }
 
         for (int j = 0; j < curveCount; j++)
@@ -284,13 +283,13 @@ public class DataTypeFactory
           if (obj instanceof DataContainer)
           {
             DataContainer dc = (DataContainer) obj;
-            props = (G2dLineProperties) getLineProperties(dc, param, useDataTypeStyles);
+            props = getLineProperties(dc, param, useDataTypeStyles);
             retVec.add(props);
           }
           else if (obj instanceof G2dDssObject)
           {
             G2dDssObject data = (G2dDssObject) obj;
-            props = (G2dLineProperties) getLineProperties(data, param,
+            props = getLineProperties(data, param,
                 useDataTypeStyles);
             retVec.add(props);
           }
@@ -735,8 +734,8 @@ public class DataTypeFactory
       return getDataType(((TimeSeriesDataSet) obj)._timeSeries);
     else if (obj instanceof G2dDssObject)
     {
-      G2dDssObject data = (G2dDssObject) obj;
-      return getDataType(data);
+      return getDataType((G2dDssObject) obj);
+
     }
     else
       return getUndefinedDataType();

@@ -1,6 +1,7 @@
 package hec.gfx2d;
 
 import hec.geometry.WorldRect;
+import hec.util.Unit;
 
 import java.util.Observable;
 
@@ -20,7 +21,8 @@ public abstract class G2dData extends Observable implements G2dObject, Lookup.Pr
 	protected WorldRect bounds;
 	protected Lookup _lookup = Lookup.EMPTY;
 
-	private int _unitSystem = 0;
+	private int _unitSystem = Unit.UNDEF_ID;
+
 	private int _xParameterId = -1;
 	private int _yParameterId = -1;
 	private boolean _swapXY = false;

@@ -1,5 +1,7 @@
 package hec.gfx2d;
 
+import hec.util.Unit;
+
 import java.awt.BorderLayout;
 
 import javax.swing.ButtonGroup;
@@ -15,7 +17,7 @@ import javax.swing.JRadioButtonMenuItem;
 public class G2dDialog extends JDialog
 {
 	private final G2dPanel _plotPanel = new G2dPanel();
-	private int _unitSystem = 1;
+	private int _unitSystem = Unit.ENGLISH_ID;
 
 	public G2dDialog()
 	{
@@ -28,7 +30,8 @@ public class G2dDialog extends JDialog
 		for (int sys = 1; sys <= 2; sys++)
 		{
 			final int s = sys;
-			JRadioButtonMenuItem item = new JRadioButtonMenuItem((sys == 1) ? "English Units" : "SI Units", sys == _unitSystem);
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem((sys == Unit.ENGLISH_ID) ? "English Units"
+ : "SI Units", sys == _unitSystem);
 			item.addActionListener(e -> {
 				_unitSystem = s;
 				updateUnitSystem(_plotPanel);

@@ -103,7 +103,7 @@ public class PairedDataSet extends G2dData implements G2dObject
 				{
 				if (unitsList[i].equalsIgnoreCase(units))
 					{
-					setUnitSystem(1);
+					setUnitSystem(Unit.ENGLISH_ID);
 					foundInEnglish = true;
 					break;
 					}
@@ -118,7 +118,7 @@ public class PairedDataSet extends G2dData implements G2dObject
 					{
 					if (unitsList[i].equalsIgnoreCase(units))
 						{
-						setUnitSystem(2);
+						setUnitSystem(Unit.SI_ID);
 						break;
 						}
 					}
@@ -306,7 +306,7 @@ public class PairedDataSet extends G2dData implements G2dObject
 		// on x reads "Probability".
 		String parameterdString = Parameter.getParamString(getXParameterId());
 
-		if (getUnitSystem() != 0 && getXParameterId() != -1){
+		if (getUnitSystem() != Unit.UNDEF_ID && getXParameterId() != -1){
 
 				if (getXParameterId() == Parameter.PARAMID_PERCENT){
 					return "Probability";
@@ -348,7 +348,7 @@ public class PairedDataSet extends G2dData implements G2dObject
     @Override
 	public String getYAxisName(){
 
-		if (getUnitSystem() != 0 && getYParameterId() != -1){
+		if (getUnitSystem() != Unit.UNDEF_ID && getYParameterId() != -1){
 		
 			String parameterdString = Parameter.getParamString(getYParameterId());
 				if(useDisplayUnits())

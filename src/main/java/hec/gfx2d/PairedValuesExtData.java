@@ -93,8 +93,9 @@ public class PairedValuesExtData extends G2dData implements G2dObject
 		ydata = new double[numberCurves][100];
 		for(int i=0; i<100; i++)
         {
-	    	xdata[i] = (double)i;
-	    	ydata[0][i] = (double)5 * Math.sin((double)Math.PI * i / 20.);
+	    	xdata[i] = i;
+	    	ydata[0][i] = 5 * Math.sin(Math.PI * i / 20.);
+
 		}
     }
 

@@ -22,9 +22,10 @@ public class PairedValuesExtDataGlyph extends G2dGlyph
 {
     PairedValuesExtData _obj;
 
-    public PairedValuesExtDataGlyph(Viewport view,PairedValuesExtData map, Scale scl)    {
-	super(view, map, scl);
-	_obj = (PairedValuesExtData)map;
+    public PairedValuesExtDataGlyph(Viewport view,PairedValuesExtData data, Scale scl)    {
+	super(view, data, scl);
+	_obj = data;
+
 	
 	G2dLineProperties prop = _line.getProperties();
 	prop._drawPoints = true;

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import hec.geometry.LocalPt;
 import hec.model.PairedValuesExt;
+import hec.util.Unit;
 
 import java.awt.Color;
 import java.awt.event.MouseEvent;
@@ -66,7 +67,8 @@ class PairedValuesExtDataTest
 			new String[] { "A" }, 1, -1, 0));
 		panel.buildComponents(new Vector<>(List.of(d)));
 		PairedDataSetTest.render(panel);
-		v.getScale().setDisplayUnitSystem(2);
+		v.getScale().setDisplayUnitSystem(Unit.SI_ID);
+
 		p = v.getScale().toLocal(100, 1440);
 		assertEquals("[01Jan ,3]", v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x, p.y, 0, false)));
 

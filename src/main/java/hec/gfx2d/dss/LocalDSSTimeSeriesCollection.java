@@ -57,7 +57,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 	public int numberValues;
 	
 	private TimeSeriesMath[] _hecMathArray;	
-	private TimeSeriesMath _tsMathGuy;
+	private TimeSeriesMath _tsMath;
 	private TimeSeriesContainer _outputDc;
 	private HecMath _outputMath;
 	private List<String> _collections;
@@ -120,7 +120,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 	@Override
 	public String getYAxisName()
 	{
-		if((getUnitSystem() != 0) && getYParameterId() != -1)
+		if((getUnitSystem() != Unit.UNDEF_ID) && getYParameterId() != -1)
 			return ParameterLookup.getParamString(getYParameterId()) + " (%S)";
 		return yunits;
 	}
@@ -293,8 +293,8 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 				{
 					// Only curve 0 decides where the visible range starts and ends.
 					double dy = ydata[0][ii];
-						if (dy != -3.4028234663852886E38 &&
-							dy != -5e-324		&&
+						if (dy != -Float.MAX_VALUE &&
+							dy != -Double.MIN_VALUE		&&
 							dy != Double.NEGATIVE_INFINITY)
 					{
 						startIdx = ii;
@@ -307,8 +307,8 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 				for (int r=tdata.length-1; r>=0; r--)
 				{
 					double dy = ydata[0][r];
-					if (dy != -3.4028234663852886E38 &&
-						dy != -5e-324 		&&
+					if (dy != -Float.MAX_VALUE &&
+						dy != -Double.MIN_VALUE 		&&
 						dy != Double.NEGATIVE_INFINITY)
 					{
 						endIdx = r;
@@ -367,7 +367,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 				{
 					if (unitsList[i].equalsIgnoreCase(units))
 					{
-						setUnitSystem(1);
+						setUnitSystem(Unit.ENGLISH_ID);
 						foundInEnglish = true;
 						break;
 					}
@@ -379,7 +379,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 					{
 						if (unitsList[i].equalsIgnoreCase(units))
 						{
-							setUnitSystem(2);
+							setUnitSystem(Unit.SI_ID);
 							break;
 						}
 					}
@@ -607,11 +607,11 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		_hecMathArray = new TimeSeriesMath[_dssCollectionArray.size()];
 		for (int i = 0; i < _hecMathArray.length; i++)
 		{
-			TimeSeriesMath tsMathGuy = new TimeSeriesMath();
+			TimeSeriesMath tsMath = new TimeSeriesMath();
 			try
 			{
-				tsMathGuy.setData(_dssCollectionArray.get(i));
-				_hecMathArray[i]= tsMathGuy;
+				tsMath.setData(_dssCollectionArray.get(i));
+				_hecMathArray[i]= tsMath;
 			} catch (HecMathException e)
 			{
 				e.printStackTrace();
@@ -631,7 +631,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		if(isMathArrayInvalid())
 			return null;
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		
 		// The cache is checked after the validity test, so an array that later becomes invalid
 		// still yields null.
@@ -642,15 +642,15 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			// The collection sequence tag names the derived record and keeps it apart from member
 			// sequences.
 			pathname.setCollectionSequence("00MEAN");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			TimeSeriesMath[] tsMathArray = new TimeSeriesMath[_hecMathArray.length-1];
 			System.arraycopy(_hecMathArray, 1, tsMathArray, 0, tsMathArray.length);
-			_outputMath = _tsMathGuy.mean(tsMathArray);
+			_outputMath = _tsMath.mean(tsMathArray);
 			_outputMath.getData(_mean);
 			
 			
@@ -677,7 +677,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		if(isMathArrayInvalid())
 			return null;
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		
 		if(_median != null)
 			return _median;
@@ -686,13 +686,13 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCollectionSequence("MEDIAN");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			TimeSeriesMath[] tsMathArray = new TimeSeriesMath[_hecMathArray.length-1];
 			System.arraycopy(_hecMathArray, 1, tsMathArray, 0, tsMathArray.length);
-			_outputMath = _tsMathGuy.med(tsMathArray);
+			_outputMath = _tsMath.med(tsMathArray);
 			_outputMath.getData(_median);
 		} catch (HecMathException e)
 		{
@@ -716,7 +716,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		if(isMathArrayInvalid())
 			return null;
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		
 		if(_p25 != null)
 			return _p25;
@@ -725,13 +725,13 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCollectionSequence("000P25");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			TimeSeriesMath[] tsMathArray = new TimeSeriesMath[_hecMathArray.length-1];
 			System.arraycopy(_hecMathArray, 1, tsMathArray, 0, tsMathArray.length);
-			_outputMath = _tsMathGuy.p25(tsMathArray);
+			_outputMath = _tsMath.p25(tsMathArray);
 			_outputMath.getData(_p25);
 		} catch (HecMathException e)
 		{
@@ -756,7 +756,7 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		if(isMathArrayInvalid())
 			return null;
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		
 		if(_p75 != null)
 			return _p75;
@@ -765,13 +765,13 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCollectionSequence("000P75");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			TimeSeriesMath[] tsMathArray = new TimeSeriesMath[_hecMathArray.length-1];
 			System.arraycopy(_hecMathArray, 1, tsMathArray, 0, tsMathArray.length);
-			_outputMath = _tsMathGuy.p75(tsMathArray);
+			_outputMath = _tsMath.p75(tsMathArray);
 			_outputMath.getData(_p75);
 		} catch (HecMathException e)
 		{
@@ -800,22 +800,22 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		if(isMathArrayInvalid())
 			return null;
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		_outputDc = new TimeSeriesContainer();
 		TimeSeriesContainer outputDc1 = new TimeSeriesContainer();
 		TimeSeriesContainer outputDc2 = new TimeSeriesContainer();
 		
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
+			_tsMath.setData(_hecMathArray[0].getData());
 			DSSPathname pathname = new DSSPathname(_hecMathArray[0].getPath());
 			pathname.setCollectionSequence("00SD1P");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			//get all but the first time series from array
 			TimeSeriesMath[] tsMathArray = new TimeSeriesMath[_hecMathArray.length-1];
 			System.arraycopy(_hecMathArray, 1, tsMathArray, 0, tsMathArray.length);
 			
-			_outputMath = _tsMathGuy.standardDeviation(tsMathArray);
+			_outputMath = _tsMath.standardDeviation(tsMathArray);
 			_outputMath.getData(_outputDc);
 			
 			
@@ -828,20 +828,20 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy = new TimeSeriesMath();
+			_tsMath = new TimeSeriesMath();
 			// The mean is computed on demand. If it fails, the receiver keeps empty data and the
 			// add below is expected to throw into the catch.
 			if(_mean == null)
 				getMean();
 			if(_mean != null)
 				{
-					_tsMathGuy.setData(_mean);
+					_tsMath.setData(_mean);
 				}
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCollectionSequence("00SD1P");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			//Add the mean and the std dev
-			_outputMath = _tsMathGuy.add(new TimeSeriesMath(_outputDc));
+			_outputMath = _tsMath.add(new TimeSeriesMath(_outputDc));
 			_outputMath.getData(outputDc1);
 			
 			
@@ -861,15 +861,15 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		try
 		{
-			_tsMathGuy = new TimeSeriesMath();
+			_tsMath = new TimeSeriesMath();
 			_outputMath = new TimeSeriesMath();
 			//Minus std dev from mean
-			_tsMathGuy.setData(_mean);
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_mean);
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCPart(pathname.getCPart());
 			pathname.setCollectionSequence("00SD1N");
-			_tsMathGuy.setPathname(pathname.getPathname());
-			_outputMath = _tsMathGuy.subtract(new TimeSeriesMath(_outputDc));
+			_tsMath.setPathname(pathname.getPathname());
+			_outputMath = _tsMath.subtract(new TimeSeriesMath(_outputDc));
 			_outputMath.getData(outputDc2);
 		} catch (HecMathException e)
 		{
@@ -900,17 +900,17 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		_max = new TimeSeriesContainer();
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCPart(pathname.getCPart());
 			pathname.setCollectionSequence("000MAX");
-			_tsMathGuy.setPathname(pathname.getPathname());
+			_tsMath.setPathname(pathname.getPathname());
 			// Unlike the mean and percentiles, max and min pass the whole array, including the
 			// receiver's own series.
-			_outputMath = _tsMathGuy.max(_hecMathArray);
+			_outputMath = _tsMath.max(_hecMathArray);
 			_outputMath.getData(_max);
 		} catch (HecMathException e)
 		{
@@ -939,14 +939,14 @@ public class LocalDSSTimeSeriesCollection extends LocalDSSData implements G2dDss
 		
 		_min = new TimeSeriesContainer();
 		
-		_tsMathGuy = new TimeSeriesMath();
+		_tsMath = new TimeSeriesMath();
 		try
 		{
-			_tsMathGuy.setData(_hecMathArray[0].getData());
-			DSSPathname pathname = new DSSPathname(_tsMathGuy.getPath());
+			_tsMath.setData(_hecMathArray[0].getData());
+			DSSPathname pathname = new DSSPathname(_tsMath.getPath());
 			pathname.setCollectionSequence("000MIN");
-			_tsMathGuy.setPathname(pathname.getPathname());
-			_outputMath = _tsMathGuy.min(_hecMathArray);
+			_tsMath.setPathname(pathname.getPathname());
+			_outputMath = _tsMath.min(_hecMathArray);
 			_outputMath.getData(_min);
 		} catch (HecMathException e)
 		{
