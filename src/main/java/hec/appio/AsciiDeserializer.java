@@ -486,13 +486,11 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
      * read class data.
      */
     private Class readClass() {
-        Class cls = null;
         _curParam = RMAIO.getParam(_curLine, "=");
         _curParam = getNewClassMapping(_curParam);
         try {
-            cls = Class.forName(_curParam);
+            return Class.forName(_curParam);
 
-            return cls;
         } catch (ClassNotFoundException ce) {
             ASCII_DESERIALIZER_LOGGER.atWarning().log("Class not found " + _curParam + " Error " + ce);
             ASCII_DESERIALIZER_LOGGER.atInfo().log("Line: " + _curLine);
@@ -1113,8 +1111,6 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
      * converts a token to an element of the given primitive type.
      */
     private Object getArrayElement(String primType, String value) {
-        Float f;
-        Double d;
         try {
             switch (primType.charAt(0)) {
                 case 'I':
@@ -1124,11 +1120,9 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
                 case 'C':
                     return value.charAt(0);
                 case 'D':
-                    d = Double.valueOf(value);
-                    return d;
+                    return Double.valueOf(value);
                 case 'F':
-                    f = Float.valueOf(value);
-                    return f;
+                    return Float.valueOf(value);
                 case 'J':
                     return Long.parseLong(value);
                 case 'S':
@@ -1359,13 +1353,13 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
 
         if (curClass.startsWith("[L") && curClass.endsWith(";")) {
             tempClass = curClass.substring(2, curClass.length() - 1);
-            newClass = (String) _clsMappings.get(tempClass);
+            newClass = _clsMappings.get(tempClass);
             if (newClass != null) {
                 newClass = "[L" + newClass + ";";
                 return newClass;
             }
         } else {
-            newClass = (String) _clsMappings.get(curClass);
+            newClass = _clsMappings.get(curClass);
             if (newClass != null) {
                 return newClass;
             }

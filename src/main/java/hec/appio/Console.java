@@ -2,7 +2,6 @@ package hec.appio;
 
 import hec.appInterface.AppDaddy;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.io.File;
 import java.io.PrintStream;
@@ -148,7 +147,7 @@ public class Console
 				{
 					if(AppDaddy.getFrame() != null)
 					{
-						if(((Component)AppDaddy.getFrame()).isVisible())
+						if(AppDaddy.getFrame().isVisible())
 						{
 							JOptionPane.showMessageDialog(null, "Failed to set output streams " + e);
 						}			

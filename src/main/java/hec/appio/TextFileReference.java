@@ -79,8 +79,8 @@ public final class TextFileReference implements hec.io.AsciiSerializable
 	public Object getFieldObject(java.lang.reflect.Field fld) 
 	{
 		try {
-			Object obj = fld.get(this);
-			return obj;
+			return fld.get(this);
+
 		} catch (IllegalAccessException e) {
 			return null;
 		}

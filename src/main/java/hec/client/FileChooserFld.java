@@ -176,7 +176,7 @@ public class FileChooserFld extends AbstractFileChooserField
     { // we have no file filters, use the "AcceptAll" filter
       _fileChooserDialog.setAcceptAllFileFilterUsed(true);
     }
-    int canceled;
+    int option;
 
     if (isOpening())
     {
@@ -189,15 +189,15 @@ public class FileChooserFld extends AbstractFileChooserField
       {
         _fileChooserDialog.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
       }
-      canceled=_fileChooserDialog.showOpenDialog(SwingUtilities.windowForComponent(this));
+      option=_fileChooserDialog.showOpenDialog(SwingUtilities.windowForComponent(this));
     }
     else
     {
       _fileChooserDialog.setDialogType(JFileChooser.SAVE_DIALOG);
-      canceled=_fileChooserDialog.showSaveDialog(SwingUtilities.windowForComponent(this));
+      option=_fileChooserDialog.showSaveDialog(SwingUtilities.windowForComponent(this));
 
     }
-    if (canceled!=JFileChooser.APPROVE_OPTION)
+    if (option!=JFileChooser.APPROVE_OPTION)
     {
       return false;
     }

@@ -264,9 +264,8 @@ public class ScalarOutputDialog extends G2dDialog
   {
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.gridx = 0;
-    // A gridy of -1 is GridBagConstraints.RELATIVE, so each row is placed below the previous one
-    // in the single column.
-    gbc.gridy = -1;
+    // A RELATIVE gridy places each row below the previous one in the single column.
+    gbc.gridy = GridBagConstraints.RELATIVE;
     gbc.weightx = .10; gbc.weighty = .10;
     gbc.anchor = GridBagConstraints.NORTHWEST;
     gbc.fill = GridBagConstraints.HORIZONTAL;
@@ -422,8 +421,8 @@ public class ScalarOutputDialog extends G2dDialog
   {
     // Combo items are the String keys of _ovMap, so the cast holds; the result is null when
     // nothing is selected.
-    String type = (String) _varTypeCombo.getSelectedItem();
-    return type;
+    return (String) _varTypeCombo.getSelectedItem();
+
   }
 
   /**

@@ -208,10 +208,10 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
 
     // Replaces the 0 and 60 defaults set above with a base date and granularity that fit the
     // stored times.
-    int[] timesStuff = TimeSeriesContainer.getJulianDateAndTimeGranularity(_times, _timeSeriesContainer.values.length);
-    if (timesStuff != null) {
-      _timeSeriesContainer.julianBaseDate = timesStuff[0];
-      _timeSeriesContainer.timeGranularitySeconds = timesStuff[1];
+    int[] baseDateAndGranularity = TimeSeriesContainer.getJulianDateAndTimeGranularity(_times, _timeSeriesContainer.values.length);
+    if (baseDateAndGranularity != null) {
+      _timeSeriesContainer.julianBaseDate = baseDateAndGranularity[0];
+      _timeSeriesContainer.timeGranularitySeconds = baseDateAndGranularity[1];
     }
 
     // Unlike the widen-only check above, this can also move the end earlier after trimming. times
@@ -306,7 +306,6 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
     String value = data.toString();
     int status = 0;
     if (isValidElement(ordinate)) {
-      int element = ordinate;
       HecDouble d = _values.element(ordinate);
       if (value == null)
         d.setUndefined();
@@ -327,7 +326,8 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
         status = 0;
       }
       if (status == 0) {
-        _values.set(element, d);
+        _values.set(ordinate, d);
+
         _dataChanged = true;
       } else {
         // Errors also go to standard output.

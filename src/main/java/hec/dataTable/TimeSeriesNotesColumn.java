@@ -41,8 +41,8 @@ public class TimeSeriesNotesColumn extends TimeSeriesColumnBase {
   public String getName() {
     if (_timeSeriesContainer != null) {
       // The base name gets a second header line, "Notes".
-      String name = super.getName() + "\nNotes";
-      return name;
+      return super.getName() + "\nNotes";
+
     } else {
       return "";
     }

@@ -67,8 +67,7 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
   @Override
   public String getName() {
     if (_timeSeriesContainer != null) {
-      String name = super.getName() + "\nQuality";
-      return name;
+      return super.getName() + "\nQuality";
     } else {
       return "";
     }
@@ -241,11 +240,12 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
     int[][] newQual = new int[newLength][sizeEachQuality];
 
     if (numberOfRows > 0) {
-      int y = startingRow + numberOfRows - 1;
+      int lastNewRow = startingRow + numberOfRows - 1;
       int arrayPos = 0;
       // set the filler quality to zero
       for (int i = 0; i < newLength; i++) {
-        if (i >= startingRow && i <= y || arrayPos >= origLength) {
+        if (i >= startingRow && i <= lastNewRow || arrayPos >= origLength) {
+
           for (int j = 0; j < sizeEachQuality; j++) {
             newQual[i][j] = 0;
           }

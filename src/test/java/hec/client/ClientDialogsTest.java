@@ -2,7 +2,6 @@ package hec.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
@@ -82,7 +81,7 @@ class ClientDialogsTest {
         assertFalse(name.isCanceled());
         assertEquals("alpha", name.getEnteredName());
 
-        RenameDlg rename = new RenameDlg((Frame) parent, true);
+        RenameDlg rename = new RenameDlg(parent, true);
         assertEquals("Rename", rename.getTitle());
         whenShown(JTextField.class, text -> button(rename, "Cancel").doClick());
         SwingUtilities.invokeAndWait(() -> rename.setVisible(true));

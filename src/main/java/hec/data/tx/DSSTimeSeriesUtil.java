@@ -272,7 +272,7 @@ public final class DSSTimeSeriesUtil {
 		// Without a similar identifier, the location gets a null zone.
 		ZoneId zoneId = null;
 		if (similarDesc != null) {
-			zoneId = (ZoneId)similarDesc.getLocationId().getZoneId().orElse(null);
+			zoneId = similarDesc.getLocationId().getZoneId().orElse(null);
 		}
 		location = new LocationID(new LocationID(locStr, zoneId));
 		
@@ -312,7 +312,7 @@ public final class DSSTimeSeriesUtil {
 		paramType = null;
 		// Receives the duration text that follows the parameter type in the C part; stays null
 		// when the C part encodes none.
-		String tmp = null;
+		String durationText = null;
 		
 		// INTERVAL
 		String ePart = dssPathname.ePart();
@@ -360,7 +360,7 @@ public final class DSSTimeSeriesUtil {
 			if ((index = param.indexOf("--")) > 0) {
 				param = param.substring(index + 2);
 				if ((index = param.indexOf("-")) > 0) {
-					tmp = param.substring(index+1);
+					durationText = param.substring(index+1);
 					paramType = ParameterType.from(param.substring(0, index));
 				} else {
 					paramType = ParameterType.from(param);
@@ -394,14 +394,14 @@ public final class DSSTimeSeriesUtil {
 		// DURATION
 		duration = null;
 		// If we have a duration, search for that...
-		if (tmp != null) {
+		if (durationText != null) {
 			// Duration text taken from the C part must name a known duration, or an error is
 			// recorded.
-			Optional<Duration> find = DurationFactory.findAny(DurationFactory.equalsName(tmp));
+			Optional<Duration> find = DurationFactory.findAny(DurationFactory.equalsName(durationText));
 			if (find.isPresent()) {
 				duration = find.get();
 			} else {
-				String excep = " Duration: \"" + tmp + "\" is not recognized\" as encoded in C-Part.";
+				String excep = " Duration: \"" + durationText + "\" is not recognized\" as encoded in C-Part.";
 				exceptionList.add(new DataSetIllegalArgumentException(excep));
 			}
 		}
@@ -419,7 +419,7 @@ public final class DSSTimeSeriesUtil {
 			if (find.isPresent()) {
 				duration = find.get();
 			} else {
-				String excep = " Duration: \"" + tmp + "\" is not recognized\" as encoded in C-Part.";
+				String excep = " Duration: \"" + durationText + "\" is not recognized\" as encoded in C-Part.";
 				exceptionList.add(new DataSetIllegalArgumentException(excep));
 			}
 		}
@@ -456,7 +456,7 @@ public final class DSSTimeSeriesUtil {
 						paramType, interval, duration, version);
 			} else {
 				IntervalOffset intervalOffset = similarDesc.getIntervalOffset();
-				OfficeId officeId = (OfficeId)similarDesc.getOfficeId().orElse(null);
+				OfficeId officeId = similarDesc.getOfficeId().orElse(null);
 				newDescription = TimeSeriesIdentifierFactory.from(officeId, location, parameter, 
 						paramType, interval, duration, version, intervalOffset);
 			}
