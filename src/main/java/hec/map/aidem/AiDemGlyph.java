@@ -196,8 +196,8 @@ public class AiDemGlyph
       AiDemBaseMap map = (AiDemBaseMap) _map;
       _areaWidth = map.getAreaWidth();
       _areaHeight = map.getAreaHeight();
-      float[] data2 = map.getData();
-      if (data2 == null) {
+      float[] elevations = map.getData();
+      if (elevations == null) {
         return;
       }
       float[][] matrix = new float[_areaHeight][_areaWidth];
@@ -207,7 +207,7 @@ public class AiDemGlyph
       int ptr = 0;
       for (int row = 0; row < _areaHeight; row++) {
         for (int col = 0; col < _areaWidth; col++) {
-          matrix[row][col] = data2[ptr++];
+          matrix[row][col] = elevations[ptr++];
         }
       }
       CoordinateReferenceSystem refSystem = map.getCoordinateReferenceSystem(); //the reference system from which this is coming from
@@ -249,11 +249,11 @@ public class AiDemGlyph
       boolean onOff = data.getAspectEnabled();
 
       HashMap value = new HashMap();
-      new iContainer(0.0f);
-      iContainer ival = null;
+      new FloatContainer(0.0f);
+      FloatContainer ival = null;
       //to place on the pixel data array with size ByDimension
-      for (int id = 0; id < data2.length; id++) {
-        float val = data2[id]; //each data point calculated to rgb, for image
+      for (int id = 0; id < elevations.length; id++) {
+        float val = elevations[id]; //each data point calculated to rgb, for image
         // Cells equal to the no-data value or NaN get no pixel written.
         if (val != map._nodata && !Float.isNaN(val)) {
 
@@ -266,7 +266,7 @@ public class AiDemGlyph
               eleN = val;
             }
             else {
-              eleN = data2[in];
+              eleN = elevations[in];
             }
             ie = id + 1;
             // A remainder of zero for id + 1 means id is in the last column, where id + 1 would
@@ -275,21 +275,21 @@ public class AiDemGlyph
               eleE = val;
             }
             else {
-              eleE = data2[ie];
+              eleE = elevations[ie];
             }
             is = id + map._numcol;
-            if (is >= data2.length) {
+            if (is >= elevations.length) {
               eleS = val;
             }
             else {
-              eleS = data2[is];
+              eleS = elevations[is];
             }
             iw = id - 1;
             if ( (id % map._numcol) == 0) {
               eleW = val;
             }
             else {
-              eleW = data2[iw];
+              eleW = elevations[iw];
             }
 
             //Calculate based on triangle areas
@@ -503,20 +503,21 @@ public class AiDemGlyph
   /**
    * Simple mutable float container.
    */
-  private class iContainer {
-    float _int;
+  private class FloatContainer {
+    float _value;
 
-    public iContainer(float intc) {
-      _int = intc;
+    public FloatContainer(float value) {
+      _value = value;
     }
 
-    public void setValue(float intc) {
-      _int = intc;
+    public void setValue(float value) {
+      _value = value;
     }
 
     public float getValue() {
-      return _int;
+      return _value;
     }
+
   }
 
   /**

@@ -274,7 +274,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 		// Reads fields in exactly the order and types that loadAsciiWriteBin writes them. A change
 		// to either layout must be made to the other, or every later value is misread.
 		DataInputStream in = null;
-		int tmpInt[] = new int[12];
+		int lineRefs[] = new int[12];
 		int major[]  = new int[6];
 		int minor[]  = new int[6];
 		double ee[]     = new double[3];
@@ -394,10 +394,10 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 				// 13 references take (13+11)/12 = 2 records.
 				for( int j=0; j<(nd.numLines+11)/12; j++)
 				{
-					imax = checkRecordSize(in.readInt(), tmpInt.length);
+					imax = checkRecordSize(in.readInt(), lineRefs.length);
 					for ( int jj = 0; jj < imax; jj++)
 					{
-						tmpInt[jj] = in.readInt();
+						lineRefs[jj] = in.readInt();
 					}
 					int k = 0;
 					// Grows the shared vector to the needed size plus 50 spare slots when this
@@ -406,7 +406,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 						_ilineVec.setSize(_numILines+nd.numLines+50);
 					for ( ; (icnt<nd.numLines)&&(k<12); icnt++,k++)
 					{
-						_ilineVec.setElementAt(new DlgILine(tmpInt[k]),_numILines);
+						_ilineVec.setElementAt(new DlgILine(lineRefs[k]),_numILines);
 						_numILines++;
 					}
 				}
@@ -461,17 +461,17 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 				icnt = 0;
 				for( int j=0; j<(a.numLines+11)/12; j++)
 				{
-					int imax = checkRecordSize(in.readInt(), tmpInt.length);
+					int imax = checkRecordSize(in.readInt(), lineRefs.length);
 					for ( int jj = 0; jj < imax; jj++)
 					{
-						tmpInt[jj] = in.readInt();
+						lineRefs[jj] = in.readInt();
 					}
 					int k = 0;
 					if ( this._ilineVec.size() <= (_numILines+a.numLines))
 						_ilineVec.setSize(_numILines+a.numLines+50);
 					for ( ; (icnt<a.numLines)&&(k<12); icnt++,k++)
 					{
-						_ilineVec.setElementAt(new DlgILine(tmpInt[k]),_numILines);
+						_ilineVec.setElementAt(new DlgILine(lineRefs[k]),_numILines);
 						_numILines++;
 					}
 				}
@@ -623,7 +623,7 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 		BufferedReader in = null;
 		String line;
 		DataOutputStream out = null;
-		int tmpInt[] = new int[12];
+		int lineRefs[] = new int[12];
 		int major[]  = new int[6];
 		int minor[]  = new int[6];
 		double ee[]     = new double[3];
@@ -797,15 +797,15 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 					out.writeInt(imax);
 					for ( int jj = 0; jj < imax; jj++)
 					{
-						tmpInt[jj] = parseInt(line.substring(jj*6,(jj+1)*6));
-						out.writeInt(tmpInt[jj]);
+						lineRefs[jj] = parseInt(line.substring(jj*6,(jj+1)*6));
+						out.writeInt(lineRefs[jj]);
 					}
 					int k = 0;
 					if ( (_numILines + nd.numLines) > this._ilineVec.size())
 						_ilineVec.setSize(_numILines + nd.numLines + 50 );
 					for ( ; (icnt<nd.numLines)&&(k<12); icnt++,k++)
 					{
-						_ilineVec.setElementAt(new DlgILine(tmpInt[k]),_numILines);
+						_ilineVec.setElementAt(new DlgILine(lineRefs[k]),_numILines);
 						_numILines++;
 					}
 				}
@@ -878,15 +878,15 @@ public class DlgMap extends MapObject implements Serializable, MapObjectInterfac
 					out.writeInt(imax);
 					for ( int jj = 0; jj < imax; jj++)
 					{
-						tmpInt[jj] = parseInt(line.substring(jj*6,(jj+1)*6));
-						out.writeInt(tmpInt[jj]);
+						lineRefs[jj] = parseInt(line.substring(jj*6,(jj+1)*6));
+						out.writeInt(lineRefs[jj]);
 					}
 					int k = 0;
 					if ( (_numILines + a.numLines) > this._ilineVec.size())
 						_ilineVec.setSize(_numILines + a.numLines + 50 );
 					for ( ; (icnt<a.numLines)&&(k<12); icnt++,k++)
 					{
-						_ilineVec.setElementAt(new DlgILine(tmpInt[k]),_numILines);
+						_ilineVec.setElementAt(new DlgILine(lineRefs[k]),_numILines);
 						_numILines++;
 					}
 				}

@@ -135,7 +135,7 @@ public class ImageMap extends MapObject
       Identifier tempMapId = _fileOpener.openFile(_mapId, true);
       if (tempMapId == null)
       {
-        ((FluentLogger.Api)LOGGER.atWarning()).log("Null image file in ImageMap");
+        LOGGER.atWarning().log("Null image file in ImageMap");
 
         return;
       }
@@ -149,7 +149,7 @@ public class ImageMap extends MapObject
       input = file.getBufferedReader();
       if (input == null)
       {
-        ((FluentLogger.Api)LOGGER.atWarning()).log("Null Buffered Reader generated from Image File \"" + file + "\"");
+        LOGGER.atWarning().log("Null Buffered Reader generated from Image File \"" + file + "\"");
         return;
       }
       load(input, loadImage);
@@ -170,7 +170,7 @@ public class ImageMap extends MapObject
     }
     catch (IOException e)
     {
-      ((FluentLogger.Api)((FluentLogger.Api)LOGGER.atSevere()).withCause(e)).log("Error loading image file: " + file);
+      LOGGER.atSevere().withCause(e).log("Error loading image file: " + file);
     }
   }
 
@@ -256,8 +256,8 @@ public class ImageMap extends MapObject
       }
       else
       {
-        FileWriter fileWriter = new FileWriter(_mapId.getPath());
-        output = new BufferedWriter(fileWriter);
+        output = new BufferedWriter(new FileWriter(_mapId.getPath()));
+
       }
       write(output);
     }
@@ -374,20 +374,20 @@ public class ImageMap extends MapObject
               if(    lowerPath.endsWith(".tif") || lowerPath.endsWith(".tiff") || lowerPath.endsWith(".bmp") ) {
                   InputStream input = _imageID.getFile().getDataInputStream();
                   if (input == null) {
-                      ((FluentLogger.Api)LOGGER.atSevere()).log("ImageMap.loadImage: failed to open a stream on " + path);
+                      LOGGER.atSevere().log("ImageMap.loadImage: failed to open a stream on " + path);
                       return;
                   }
 
                   try {
                       _image = decode(input);
                   } catch (IOException e) {
-                      ((FluentLogger.Api)((FluentLogger.Api)LOGGER.atSevere()).withCause(e)).log("ImageMap.loadImage: failed to decode " + path);
+                      LOGGER.atSevere().withCause(e).log("ImageMap.loadImage: failed to decode " + path);
                       return;
                   } finally {
                       try {
                           input.close();
                       } catch (IOException e) {
-                          ((FluentLogger.Api)((FluentLogger.Api)LOGGER.atFine()).withCause(e)).log("ImageMap.loadImage: failed to close input stream for " + path);
+                          LOGGER.atFine().withCause(e).log("ImageMap.loadImage: failed to close input stream for " + path);
                       }
                   }
               } else {

@@ -42,7 +42,10 @@ import java.util.ResourceBundle;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.metadata.IIOMetadata;
+import javax.imageio.plugins.tiff.BaselineTIFFTagSet;
+import javax.imageio.plugins.tiff.GeoTIFFTagSet;
 import javax.imageio.plugins.tiff.TIFFDirectory;
+
 import javax.imageio.plugins.tiff.TIFFField;
 import javax.imageio.stream.ImageInputStream;
 import javax.swing.AbstractAction;
@@ -222,7 +225,7 @@ public class ImportImageAction extends AbstractAction
 				{
 					File imgFile = (File)filesWithOutGeoReferencing.get(z);
 					File pictureFile = (File)pictureWithOutGeoReferencing.get(z);
-					WorldRect bounds = (WorldRect)map.get(imgFile);
+					WorldRect bounds = map.get(imgFile);
 					writeImageFile(imgFile, pictureFile, bounds, 0);
 					filesWithGeoReferencing.add(imgFile);
 				}
@@ -340,12 +343,12 @@ public class ImportImageAction extends AbstractAction
 					reader.setInput(stream);
 					IIOMetadata metadata = reader.getImageMetadata(0);
 					TIFFDirectory tiffDir = TIFFDirectory.createFromMetadata(metadata);
-					TIFFField tiffField = tiffDir.getTIFFField(256);
+					TIFFField tiffField = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_IMAGE_WIDTH);
 					if(tiffField == null)
 						return null;
 					
 					d.width = tiffField.getAsInt(0);
-					tiffField = tiffDir.getTIFFField(257);
+					tiffField = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_IMAGE_LENGTH);
 					d.height = tiffField.getAsInt(0);
 				}
 				finally
@@ -380,7 +383,7 @@ public class ImportImageAction extends AbstractAction
 					reader.setInput(stream);
 					IIOMetadata metadata = reader.getImageMetadata(0);
 					TIFFDirectory tiffDir = TIFFDirectory.createFromMetadata(metadata);
-					TIFFField tiffField = tiffDir.getTIFFField(33922);
+					TIFFField tiffField = tiffDir.getTIFFField(GeoTIFFTagSet.TAG_MODEL_TIE_POINT);
 					if(tiffField == null)
 						return null;
 					
@@ -388,16 +391,16 @@ public class ImportImageAction extends AbstractAction
 					wr.w = ((double[])tiffField.getData())[3];
 					wr.n = ((double[])tiffField.getData())[4];
 					
-					tiffField = tiffDir.getTIFFField(256);
+					tiffField = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_IMAGE_WIDTH);
 			        if(tiffField == null)
 			            return null;
 			        
 					double imgWidth = tiffField.getAsDouble(0);
 					
-					tiffField = tiffDir.getTIFFField(257);
+					tiffField = tiffDir.getTIFFField(BaselineTIFFTagSet.TAG_IMAGE_LENGTH);
 					double imgHeight= Double.valueOf(tiffField.getAsDouble(0));
 			        
-					tiffField = tiffDir.getTIFFField(33550);
+					tiffField = tiffDir.getTIFFField(GeoTIFFTagSet.TAG_MODEL_PIXEL_SCALE);
 			        if(tiffField == null)
 			            return null;
 					double pixelScaleX = ((double[]) tiffField.getData())[0];
@@ -542,12 +545,12 @@ public class ImportImageAction extends AbstractAction
 	protected List<FileFilter> getFileFilters()
 	{	
 		// create a file filter manager
-		ImageFilterProvider lookup = (ImageFilterProvider)Lookup.getDefault().lookup(ImageFilterProvider.class);
-		if (lookup == null)
+		ImageFilterProvider provider = Lookup.getDefault().lookup(ImageFilterProvider.class);
+		if (provider == null)
 		{
 			return Collections.emptyList();
 		}			
-		return lookup.getFileFilters();
+		return provider.getFileFilters();
 	}
 
 	/**
@@ -583,9 +586,9 @@ public class ImportImageAction extends AbstractAction
 } 
 
    
-	public void setRootDirctory(String string)
+	public void setRootDirctory(String rootDirectory)
 	{
-		mRootDirectory = string;
+		mRootDirectory = rootDirectory;
 	}
 	
 	private WorldRect getWorldFileExtents(File worldFile, File imageFile)
@@ -643,16 +646,16 @@ public class ImportImageAction extends AbstractAction
 		// reports the problem and leaves wr null.
 		try
 		{
-			double xscale = Double.valueOf(dataList.get(0).toString().toString()).doubleValue();
+			double xscale = Double.valueOf(dataList.get(0).toString()).doubleValue();
 			// the rotation terms are parsed but not used
-			Double.valueOf(dataList.get(1).toString().toString()).doubleValue();
-			Double.valueOf(dataList.get(2).toString().toString()).doubleValue();
-			double yscale = Math.abs(Double.valueOf(dataList.get(3).toString().toString()).doubleValue());
+			Double.valueOf(dataList.get(1).toString()).doubleValue();
+			Double.valueOf(dataList.get(2).toString()).doubleValue();
+			double yscale = Math.abs(Double.valueOf(dataList.get(3).toString()).doubleValue());
 			// C and F give the centre of the top-left pixel; its corner is half a pixel west and north.
-			double x = Double.valueOf(dataList.get(4).toString().toString()).doubleValue() - xscale / 2;
-			double y = Double.valueOf(dataList.get(5).toString().toString()).doubleValue() + yscale / 2;
-			wr = new WorldRect(x, y, x + (double)imageWidth*xscale,
-					               y - (double)imageHeight*yscale);
+			double x = Double.valueOf(dataList.get(4).toString()).doubleValue() - xscale / 2;
+			double y = Double.valueOf(dataList.get(5).toString()).doubleValue() + yscale / 2;
+			wr = new WorldRect(x, y, x + imageWidth*xscale,
+					               y - imageHeight*yscale);
 		}
 		catch (Exception e)
 		{

@@ -29,6 +29,8 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -288,19 +290,19 @@ public class CreateRaster extends RmaJDialog {
 			// Commits the cell being edited so its value appears in the model before the rows are
 			// read.
 			_table.commitEdit(true);
-			int i = Integer.MIN_VALUE;
+			int chosenCategory = Integer.MIN_VALUE;
 			// Average maps to category 10 and Count to category 11. Average is selected by
 			// default.
 			if (_averageResampleRadioButton.isSelected()) {
-				i = 10;
+				chosenCategory = 10;
 			} else if (_countResampleRadioButton.isSelected()) {
-				i = 11;
+				chosenCategory = RasterMap.COUNT;
 			}
-			if (i == Integer.MIN_VALUE) {
+			if (chosenCategory == Integer.MIN_VALUE) {
 				RMAIO.postError(this, "The category must be defined for the SMRMP.");
 				return;
 			}
-			final int category = i;
+			final int category = chosenCategory;
 			String mapName = _mapNameTextField.getText().trim();
 			if (mapName.length() < 1) {
 				RMAIO.postError(this, "The map name must be defined for the SMRMP.");
@@ -351,19 +353,19 @@ public class CreateRaster extends RmaJDialog {
 				if (layerpath.length() < 1) {
 					int err = RMAIO.postYesNoWarning(this,
 							"Layer filename is unspecified, do you wish to continue building SMRMP?");
-					if (err == 1) {
+					if (err == JOptionPane.NO_OPTION) {
 						return;
 					}
 				} else if (parameter.length() < 1) {
 					int err = RMAIO.postYesNoWarning(this,
 							"Layer parameter is unspecified, do you wish to continue building SMRMP?");
-					if (err == 1) {
+					if (err == JOptionPane.NO_OPTION) {
 						return;
 					}
 				} else if (unit.length() < 1) {
 					int err = RMAIO.postYesNoWarning(this,
 							"Layer unit is unspecified, do you wish to continue building SMRMP?");
-					if (err == 1) {
+					if (err == JOptionPane.NO_OPTION) {
 						return;
 					}
 				} else {
@@ -372,7 +374,7 @@ public class CreateRaster extends RmaJDialog {
 					if (layerId == null) {
 						int err = RMAIO.postYesNoWarning(this,
 								"Unable to open Layer file, do you wish to continue building SMRMP?");
-						if (err == 1) {
+						if (err == JOptionPane.NO_OPTION) {
 							return;
 						}
 					} else {
@@ -383,7 +385,7 @@ public class CreateRaster extends RmaJDialog {
 							int err = RMAIO.postYesNoWarning(this,
 									"Unable to load map for file: " + layerpath
 											+ ". Do you wish to continue building SMRMP?");
-							if (err == 1) {
+							if (err == JOptionPane.NO_OPTION) {
 								return;
 							}
 						} else if (map instanceof AiDemMap) {
@@ -391,7 +393,7 @@ public class CreateRaster extends RmaJDialog {
 						} else {
 							int err = RMAIO.postYesNoWarning(this, "Unable to import map of type: "
 									+ map.getClass().getName() + ". Do you wish to continue building SMRMP?");
-							if (err == 1) {
+							if (err == JOptionPane.NO_OPTION) {
 								return;
 							}
 						}

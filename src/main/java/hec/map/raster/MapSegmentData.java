@@ -21,13 +21,13 @@ public class MapSegmentData extends AbstractSegmentData {
 
 	int mNumParams;
 
-	public MapSegmentData(int numParams, int rows, int cols, float f) {
+	public MapSegmentData(int numParams, int rows, int cols, float noDataValue) {
 		mNumParams = numParams;
 		mRows = rows;
 		mCols = cols;
 		// With 2 parameters on a 3x4 grid, this gives data[2][12], and 96 bytes when written.
 		data = new float[numParams][rows * cols];
-		noDataVal = f;
+		noDataVal = noDataValue;
 		initialize();
 	}
 
@@ -42,8 +42,8 @@ public class MapSegmentData extends AbstractSegmentData {
 				idx++;
 			}
 		}
-		byte[] array = buf.array();
-		out.write(array);
+		out.write(buf.array());
+
 	}
 
 	@Override

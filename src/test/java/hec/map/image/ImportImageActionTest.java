@@ -59,8 +59,8 @@ class ImportImageActionTest
 		TIFFDirectory d = TIFFDirectory.createFromMetadata(
 				writer.getDefaultImageMetadata(ImageTypeSpecifier.createFromRenderedImage(img), writer.getDefaultWriteParam()));
 		GeoTIFFTagSet geo = GeoTIFFTagSet.getInstance();
-		d.addTIFFField(new TIFFField(geo.getTag(33550), TIFFTag.TIFF_DOUBLE, 3, new double[] {2, 3, 0}));
-		d.addTIFFField(new TIFFField(geo.getTag(33922), TIFFTag.TIFF_DOUBLE, 6, new double[] {0, 0, 0, 500, 800, 0}));
+		d.addTIFFField(new TIFFField(geo.getTag(GeoTIFFTagSet.TAG_MODEL_PIXEL_SCALE), TIFFTag.TIFF_DOUBLE, 3, new double[] {2, 3, 0}));
+		d.addTIFFField(new TIFFField(geo.getTag(GeoTIFFTagSet.TAG_MODEL_TIE_POINT), TIFFTag.TIFF_DOUBLE, 6, new double[] {0, 0, 0, 500, 800, 0}));
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(f))
 		{
 			writer.setOutput(out);

@@ -27,7 +27,7 @@ class MapSegmentDataTest
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		out.write(new DataOutputStream(bytes));
 		assertEquals(4 * 2 * 3 * 4, bytes.size());
-		assertEquals(1.5f, DataInputStreamFloatAt(bytes.toByteArray(), 2));
+		assertEquals(1.5f, floatAt(bytes.toByteArray(), 2));
 
 		MapSegmentData in = new MapSegmentData(2, 3, 4, -9999f);
 		in.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
@@ -82,7 +82,7 @@ class MapSegmentDataTest
 	}
 
 	/** The float at a cell-interleaved index of the written bytes: cell 1, parameter 0 is index 2. */
-	private static float DataInputStreamFloatAt(byte[] b, int index) throws Exception
+	private static float floatAt(byte[] b, int index) throws Exception
 	{
 		DataInputStream d = new DataInputStream(new ByteArrayInputStream(b));
 		d.skipBytes(4 * index);
