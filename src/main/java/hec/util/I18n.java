@@ -223,7 +223,8 @@ public class I18n {
             double[] array = new double[tokenizer.countTokens()];
             int idx = 0;
             while (tokenizer.hasMoreTokens()) {
-                array[idx++] = (double) RMAIO.parseDouble(tokenizer.nextToken());
+                array[idx++] = RMAIO.parseDouble(tokenizer.nextToken());
+
             }
             return array;
         } else {

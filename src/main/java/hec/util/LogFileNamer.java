@@ -118,7 +118,7 @@ public class LogFileNamer implements LogTimeIntervals {
                 gc.set(year, month, day); //put back to today
 
                 // DAY_OF_WEEK is 1 for Sunday, so a Wednesday (4) moves back 3 days.
-                gc.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - 1)); //move back to Sunday
+                gc.add(Calendar.DAY_OF_MONTH, -(dayOfWeek - Calendar.SUNDAY)); //move back to Sunday
                 startDate = gc.getTime();
                 gc.add(Calendar.DAY_OF_MONTH, 7); //move ahead to next week
                 nextTimeForNewFile = gc.getTime().getTime();
@@ -136,7 +136,8 @@ public class LogFileNamer implements LogTimeIntervals {
                 theDateMask = new String("yyyy");
                 year = gc.get(Calendar.YEAR);
                 gc.clear();
-                gc.set(year, 0, 1);
+                gc.set(year, Calendar.JANUARY, 1);
+
                 startDate = gc.getTime();
                 // After clear() the calendar is at January 1, so rolling YEAR up gives January 1
                 // of the next year.

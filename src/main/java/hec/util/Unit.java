@@ -722,8 +722,8 @@ public class Unit implements Serializable {
          */
         private String key(){
             // always use upper case for key
-            final String key = this.toString().toUpperCase();
-            return key;
+            return this.toString().toUpperCase();
+
         }
 
         @Override

@@ -60,9 +60,9 @@ public class SixToSevenUtil
 	 */
 	private BufferedWriter getWriterForFile(File file) throws IOException
 	{
-		String fileAbsPath = file.getParent();
+		String fileDir = file.getParent();
 		String fileName = RMAIO.getFileNameNoExtension(file.getPath());
-		String logFileName = RMAIO.concatPath(fileAbsPath, fileName);
+		String logFileName = RMAIO.concatPath(fileDir, fileName);
 		logFileName = logFileName + ".6to7";
 		File logFile = new File(logFileName);
 		if (!logFile.exists())
@@ -70,8 +70,7 @@ public class SixToSevenUtil
 			logFile.createNewFile();
 		}
 
-		BufferedWriter writer = new BufferedWriter(new FileWriter(logFile,true));
-		return writer;
+		return new BufferedWriter(new FileWriter(logFile,true));
 	}
 	
 	private void log(File toGetLogfileFor, String message)
@@ -119,8 +118,8 @@ public class SixToSevenUtil
 	{
 		Map<File,Result<File>> results = new HashMap<File,Result<File>>();
 
-		List<File> test = new ArrayList<File>(_successfulUpgradeFiles.keySet());
-		int numberFilesToCompare = test.size();
+		List<File> dss6Files = new ArrayList<File>(_successfulUpgradeFiles.keySet());
+		int numberFilesToCompare = dss6Files.size();
 		for(int i = 0; i < numberFilesToCompare; i++)
 		{
 			HecDSSUtilities dssUtil6 = new HecDSSUtilities();
@@ -130,11 +129,11 @@ public class SixToSevenUtil
 			{
 				// Progress uses i before the file is processed, so it reports 0 through (n-1)/n
 				// and never 100.
-				float numberDone = (float) i ;
+				float numberDone = i;
 				float percentDone = numberDone / numberFilesToCompare;
 				progHandler.updateProgress((int)(percentDone*100.0));
 			}
-			File dss6File = test.get(i);
+			File dss6File = dss6Files.get(i);
 			File dss7File = _successfulUpgradeFiles.get(dss6File);
 			log(dss7File, "Comparing file: "+dss7File.getAbsolutePath());
 			
@@ -799,16 +798,14 @@ public class SixToSevenUtil
 	{
 		String fileNoExt = getPathNoExt(dssFile);
 		String dscFileName = fileNoExt+DSC;
-		File dscFile = new File(dscFileName);
-		return dscFile;
+		return new File(dscFileName);
 	}
 	
 	private static String getPathNoExt(File file)
 	{
 		String path = file.getParent();
 		String fileName = RMAIO.getFileNameNoExtension(file.getAbsolutePath());
-		String fileNoExt = RMAIO.concatPath(path, fileName);
-		return fileNoExt;
+		return RMAIO.concatPath(path, fileName);
 	}
 	private void renameV6(ProgressHandler progHandler)
 	{
@@ -971,8 +968,9 @@ public class SixToSevenUtil
 		@Override
 		public int getError()
 		{
-			// Zero matches SUCCESS, although callers check wasSuccessful before reading the error.
-			return 0;
+			// Callers check wasSuccessful before reading the error.
+			return SUCCESS;
+
 		}
 
 		@Override
