@@ -80,7 +80,6 @@ public final class TextFileReference implements hec.io.AsciiSerializable
 	{
 		try {
 			return fld.get(this);
-
 		} catch (IllegalAccessException e) {
 			return null;
 		}

@@ -422,7 +422,6 @@ public class ScalarOutputDialog extends G2dDialog
     // Combo items are the String keys of _ovMap, so the cast holds; the result is null when
     // nothing is selected.
     return (String) _varTypeCombo.getSelectedItem();
-
   }
 
   /**

@@ -64,7 +64,6 @@ public final class Units {
     /** The function taking units to the parameter's default unit in the system; null when none is needed or known. */
     private static RpnFunction conversion(String units, String parameter, int unitSystem) {
         if (unitSystem != Unit.ENGLISH_ID && unitSystem != Unit.SI_ID || units == null) {
-
             return null;
         }
         String real = getUnitsForAlias(units.trim());

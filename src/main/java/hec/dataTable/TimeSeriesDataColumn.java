@@ -327,7 +327,6 @@ public class TimeSeriesDataColumn extends TimeSeriesColumnBase {
       }
       if (status == 0) {
         _values.set(ordinate, d);
-
         _dataChanged = true;
       } else {
         // Errors also go to standard output.

@@ -42,7 +42,6 @@ public class TimeSeriesNotesColumn extends TimeSeriesColumnBase {
     if (_timeSeriesContainer != null) {
       // The base name gets a second header line, "Notes".
       return super.getName() + "\nNotes";
-
     } else {
       return "";
     }

@@ -245,7 +245,6 @@ public class TimeSeriesQualityColumn extends TimeSeriesColumnBase {
       // set the filler quality to zero
       for (int i = 0; i < newLength; i++) {
         if (i >= startingRow && i <= lastNewRow || arrayPos >= origLength) {
-
           for (int j = 0; j < sizeEachQuality; j++) {
             newQual[i][j] = 0;
           }

@@ -11,7 +11,6 @@ public class Scale
 	private final Axis[] _axes = { new Axis(), new Axis() };
 	private int _displayUnitSystem = Unit.ENGLISH_ID;
 
-
 	public Axis getAxis(int i)
 	{
 		return _axes[i];

@@ -264,7 +264,6 @@ public class AxisTicsDrawProp extends PlotProperties implements
 	public Object getFieldObject(Field fld) {
 		try {
 			return fld.get(this);
-
 		} catch (IllegalAccessException e) {
 			return null;
 		}

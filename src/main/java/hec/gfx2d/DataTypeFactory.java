@@ -735,7 +735,6 @@ public class DataTypeFactory
     else if (obj instanceof G2dDssObject)
     {
       return getDataType((G2dDssObject) obj);
-
     }
     else
       return getUndefinedDataType();

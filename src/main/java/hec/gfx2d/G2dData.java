@@ -22,7 +22,6 @@ public abstract class G2dData extends Observable implements G2dObject, Lookup.Pr
 	protected Lookup _lookup = Lookup.EMPTY;
 
 	private int _unitSystem = Unit.UNDEF_ID;
-
 	private int _xParameterId = -1;
 	private int _yParameterId = -1;
 	private boolean _swapXY = false;

@@ -95,7 +95,6 @@ public class PairedValuesExtData extends G2dData implements G2dObject
         {
 	    	xdata[i] = i;
 	    	ydata[0][i] = 5 * Math.sin(Math.PI * i / 20.);
-
 		}
     }
 

@@ -25,7 +25,6 @@ public class PairedValuesExtDataGlyph extends G2dGlyph
     public PairedValuesExtDataGlyph(Viewport view,PairedValuesExtData data, Scale scl)    {
 	super(view, data, scl);
 	_obj = data;
-
 	
 	G2dLineProperties prop = _line.getProperties();
 	prop._drawPoints = true;

@@ -224,7 +224,6 @@ public class I18n {
             int idx = 0;
             while (tokenizer.hasMoreTokens()) {
                 array[idx++] = RMAIO.parseDouble(tokenizer.nextToken());
-
             }
             return array;
         } else {

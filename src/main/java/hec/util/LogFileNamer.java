@@ -137,7 +137,6 @@ public class LogFileNamer implements LogTimeIntervals {
                 year = gc.get(Calendar.YEAR);
                 gc.clear();
                 gc.set(year, Calendar.JANUARY, 1);
-
                 startDate = gc.getTime();
                 // After clear() the calendar is at January 1, so rolling YEAR up gives January 1
                 // of the next year.

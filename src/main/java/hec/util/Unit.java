@@ -723,7 +723,6 @@ public class Unit implements Serializable {
         private String key(){
             // always use upper case for key
             return this.toString().toUpperCase();
-
         }
 
         @Override

@@ -68,7 +68,6 @@ class PairedValuesExtDataTest
 		panel.buildComponents(new Vector<>(List.of(d)));
 		PairedDataSetTest.render(panel);
 		v.getScale().setDisplayUnitSystem(Unit.SI_ID);
-
 		p = v.getScale().toLocal(100, 1440);
 		assertEquals("[01Jan ,3]", v.getToolTipText(new MouseEvent(v, 0, 0, 0, p.x, p.y, 0, false)));
 

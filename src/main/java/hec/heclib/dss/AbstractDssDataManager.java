@@ -14,7 +14,6 @@ public abstract class AbstractDssDataManager implements DssDataManager {
     private TimeZone _timeZone;
     private int _displayUnitSystem = Unit.AS_STORED_ID;
 
-
     protected AbstractDssDataManager(HecDataManager dataManager) {
         _dataManager = dataManager;
     }

@@ -169,7 +169,6 @@ public class HecTimeSeries extends HecDataManager {
             for (int i = 0; i < n; i++) {
                 Point oldPoint = pts.get(t[i]);
                 if (regular && _regularStorePlan != 0 && oldPoint != null && !isMissing(oldPoint.value)) {
-
                     continue;
                 }
                 Point p = new Point();

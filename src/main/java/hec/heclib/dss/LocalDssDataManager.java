@@ -594,7 +594,6 @@ public class LocalDssDataManager extends AbstractDssDataManager {
         fileStore.setDSSFileName(dataManager().DSSFileName());
         fileStore.setPathname(pathname);
         return fileStore.export(file, directory);
-
     }
     
     @Override

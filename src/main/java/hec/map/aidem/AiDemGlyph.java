@@ -517,7 +517,6 @@ public class AiDemGlyph
     public float getValue() {
       return _value;
     }
-
   }
 
   /**

@@ -257,7 +257,6 @@ public class ImageMap extends MapObject
       else
       {
         output = new BufferedWriter(new FileWriter(_mapId.getPath()));
-
       }
       write(output);
     }

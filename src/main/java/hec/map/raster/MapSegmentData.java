@@ -43,7 +43,6 @@ public class MapSegmentData extends AbstractSegmentData {
 			}
 		}
 		out.write(buf.array());
-
 	}
 
 	@Override

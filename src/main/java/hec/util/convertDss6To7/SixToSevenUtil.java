@@ -970,7 +970,6 @@ public class SixToSevenUtil
 		{
 			// Callers check wasSuccessful before reading the error.
 			return SUCCESS;
-
 		}
 
 		@Override
