@@ -154,11 +154,11 @@ public class RmaJDateChooserDialog extends RmaJDialog {
                 @Override
                 public void buttonCmdActionPerformed(ActionEvent e) {
                     // 8: OK pressed, 4: cancel pressed
-                    if (e.getID() == 8) {
+                    if (e.getID() == ButtonCmdPanel.OK_BUTTON) {
                         _canceled = false;
                         setVisible(false);
                     }
-                    else if (e.getID() == 4) {
+                    else if (e.getID() == ButtonCmdPanel.CANCEL_BUTTON) {
                         _canceled = true;
                         setVisible(false);
                     }
@@ -172,7 +172,7 @@ public class RmaJDateChooserDialog extends RmaJDialog {
      */
     protected ButtonCmdPanel createButtonCmdPanel() {
         // OK (8) and cancel (4) buttons
-        return new ButtonCmdPanel(12);
+        return new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON);
     }
 
     public void setDateField(JTextField dateField) {
@@ -279,7 +279,7 @@ public class RmaJDateChooserDialog extends RmaJDialog {
 
     public void setOkButtonText(String text) {
         // Button 8 is the one the listener treats as OK.
-        _cmdPanel.getButton(8).setText(text);
+        _cmdPanel.getButton(ButtonCmdPanel.OK_BUTTON).setText(text);
     }
 
     public static void main(String[] args) {

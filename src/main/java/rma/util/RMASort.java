@@ -115,7 +115,7 @@ public class RMASort
    */
   public static void quickSort(List vec)
   {
-    quickSort(vec, RMASort.ASCENDING, (Compare) null);
+    quickSort(vec, RMASort.ASCENDING, null);
   }
 
   /**
@@ -123,7 +123,7 @@ public class RMASort
    */
   public static void quickSort(List vec, boolean ascending)
   {
-    quickSort(vec, ascending, (Compare) null);
+    quickSort(vec, ascending, null);
   }
 
   /**
@@ -154,7 +154,7 @@ public class RMASort
    */
   public static void quickSort(Object[] objArray)
   {
-    quickSort(objArray, RMASort.ASCENDING, (Compare) null);
+    quickSort(objArray, RMASort.ASCENDING, null);
   }
 
   /**
@@ -165,7 +165,7 @@ public class RMASort
    */
   public static void quickSort(Object[] objArray, boolean ascending)
   {
-    quickSort(objArray, ascending, (Compare) null);
+    quickSort(objArray, ascending, null);
   }
 
   /**
@@ -195,7 +195,7 @@ public class RMASort
    */
   public static void quickSort(Class c, Object[] objArray)
   {
-    quickSort(c, objArray, RMASort.ASCENDING, (Compare) null);
+    quickSort(c, objArray, RMASort.ASCENDING, null);
   }
 
   /**
@@ -204,7 +204,7 @@ public class RMASort
    */
   public static void quickSort(Class c, Object[] objArray, boolean ascending)
   {
-    quickSort(c, objArray, ascending, (Compare) null);
+    quickSort(c, objArray, ascending, null);
   }
 
   /**
@@ -441,11 +441,11 @@ public class RMASort
                                Comparable[] keys,
                                Object[] values)
   {
-    Comparable[] keyAux = (Comparable[]) keys.clone();
+    Comparable[] keyAux = keys.clone();
     Object[] valuesAux = null;
     if (values != null)
     {
-      valuesAux = (Object[]) values.clone();
+      valuesAux = values.clone();
     }
     mergeSort(comparitor, keyAux, keys, valuesAux, values, 0, keys.length);
   }
@@ -947,17 +947,17 @@ public class RMASort
   }
 
   protected static void quickSort0(int first, int last, int[] keyArray,
-                                   int[] objArray, IntegerCompare dblCompare,
+                                   int[] objArray, IntegerCompare intCompare,
                                    boolean ascending)
   {
     if (first < last)
     {
       int splitPoint = first;
       splitPoint = split(first, last, splitPoint, keyArray, objArray,
-                         dblCompare, ascending);
-      quickSort0(first, splitPoint - 1, keyArray, objArray, dblCompare,
+                         intCompare, ascending);
+      quickSort0(first, splitPoint - 1, keyArray, objArray, intCompare,
                  ascending);
-      quickSort0(splitPoint + 1, last, keyArray, objArray, dblCompare,
+      quickSort0(splitPoint + 1, last, keyArray, objArray, intCompare,
                  ascending);
     }
   }
@@ -1168,18 +1168,17 @@ public class RMASort
   }
 
   /**
-   * Partition on int keys with int values kept paired. The parameter named dblCompare holds an
-   * IntegerCompare.
+   * Partition on int keys with int values kept paired.
    */
   private static int split(int first, int last, int splitPoint, int[] keyArray, int[] objArray,
-                          IntegerCompare dblCompare, boolean ascending)
+                          IntegerCompare intCompare, boolean ascending)
   {
 
     int x = keyArray[first];
     splitPoint = first;
     for (int ii = first + 1; ii <= last; ii++)
     {
-      if (dblCompare.compare(x, keyArray[ii], ascending) > 0)
+      if (intCompare.compare(x, keyArray[ii], ascending) > 0)
       {
         splitPoint++;
         interchange(splitPoint, ii, keyArray, objArray);
@@ -1289,9 +1288,9 @@ public class RMASort
 
   private static void interchange(int a, int b, int[] keyArray, int[] objArray)
   {
-    int dtemp = keyArray[a];
+    int itemp = keyArray[a];
     keyArray[a] = keyArray[b];
-    keyArray[b] = dtemp;
+    keyArray[b] = itemp;
 
     int temp = objArray[a];
     objArray[a] = objArray[b];
@@ -1311,9 +1310,9 @@ public class RMASort
 
   private static void interchange(int a, int b, float[] keyArray, Object[] objArray)
   {
-    float itemp = keyArray[a];
+    float ftemp = keyArray[a];
     keyArray[a] = keyArray[b];
-    keyArray[b] = itemp;
+    keyArray[b] = ftemp;
 
     Object temp = objArray[a];
     objArray[a] = objArray[b];
@@ -1476,16 +1475,16 @@ public class RMASort
         return -2;
       }
 
-      float ia = ( (Float) a).floatValue();
-      float ib = ( (Float) b).floatValue();
+      float fa = ( (Float) a).floatValue();
+      float fb = ( (Float) b).floatValue();
 
-      return compare(ia, ib, ascending);
+      return compare(fa, fb, ascending);
     }
 
     /**
      * Same contract as the double version. A NaN operand falls through to -2.
      */
-    public int compare(float ia, float ib, boolean ascending)
+    public int compare(float fa, float fb, boolean ascending)
     {
       int mod = 1;
       if (!ascending)
@@ -1493,15 +1492,15 @@ public class RMASort
         mod = -1;
       }
 
-      if (ia < ib)
+      if (fa < fb)
       {
         return mod * -1;
       }
-      if (ia == ib)
+      if (fa == fb)
       {
         return 0;
       }
-      if (ia > ib)
+      if (fa > fb)
       {
         return mod * 1;
       }

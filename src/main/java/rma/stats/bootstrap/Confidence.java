@@ -131,9 +131,8 @@ public class Confidence {
         if(_confidence >= 1.) return;
         // The parallel phase needs room above the serial phase, so _maxIter must exceed _minIter.
         if(_minIter <= 0 || _maxIter <= _minIter) return;
-        NormalDist n = new NormalDist();
         // For a confidence of 0.90 this is the standard normal quantile at 0.95, about 1.645.
-        _zAlpha = n.invCDF(0.5 + 0.5 * _confidence); // z value for the two-sided confidence level
+        _zAlpha = new NormalDist().invCDF(0.5 + 0.5 * _confidence); // z value for the two-sided confidence level
         Random rnd = new Random();
         int initMinBins = 50, initMaxBins = 10000;
         ///////////////////////////iteration loop begins from here
@@ -159,10 +158,10 @@ public class Confidence {
             distFit.fitSampleData(oneSampleSet, _method);
             // One random variate per iteration from the fitted distribution, compared against
             // every ordinate's parent quantile below.
-            double tmpcdf = distFit.invCDF(rnd.nextDouble());
+            double fittedDraw = distFit.invCDF(rnd.nextDouble());
             for (int k = 0; k < numOrdinates; k++) {
                 initData[k][i] = getSampledValue(distFit, k);
-                if(tmpcdf > _independentVariableOrdinates[k]) {
+                if(fittedDraw > _independentVariableOrdinates[k]) {
                     _exceedanceCountsByIndependantVariables[k]++;
                 }
             }
@@ -325,11 +324,11 @@ public class Confidence {
                     oneSampleSet[j] = _dist.invCDF(rnd.nextDouble());
 
                 distFit.fitSampleData(oneSampleSet, _method);
-                double tmpcdf = distFit.invCDF(rnd.nextDouble());
+                double fittedDraw = distFit.invCDF(rnd.nextDouble());
                 for (int k = 0; k < numOrdinates; k++) {
                     double obs = getSampledValue(distFit, k);//compute the prob. <= prob. ordinate of the newly fit data
                     syncAddObservation(k, obs);
-                    if(tmpcdf > _independentVariableOrdinates[k])
+                    if(fittedDraw > _independentVariableOrdinates[k])
                         synchronized(_exceedanceCountsByIndependantVariables) {_exceedanceCountsByIndependantVariables[k]++;}
                 }
                 _numIter.incrementAndGet();

@@ -727,21 +727,21 @@ public class RmaListModel<E> extends AbstractListModel<E>
     int index = indexOf(objs[0]);
     if(index < 0) index = Integer.MAX_VALUE;
     int lastIndex = indexOf(objs[objs.length - 1]);
-    int tmp = 0;
+    int removedIndex = 0;
 
     for (int i = 0; i < objs.length; i++)
     {
       if (objs[i] != null)
       {
-        tmp = indexOf(objs[i]);
-        if(tmp < 0) continue;
+        removedIndex = indexOf(objs[i]);
+        if(removedIndex < 0) continue;
         
         // List.remove(Object) removes only the first equal element, so duplicates in the model
         // survive one request each.
         delegate.remove(objs[i]);
 
-        index = Math.min(index, tmp);
-        lastIndex = Math.max(lastIndex, tmp);
+        index = Math.min(index, removedIndex);
+        lastIndex = Math.max(lastIndex, removedIndex);
         if(this._selectedObject == objs[i]) this._selectedObject = null;
       }
     }

@@ -73,7 +73,7 @@ public class RmaJTableFillDialog extends RmaJDialog {
 		setTitle("Table Fill Options");
 		getContentPane().setLayout(new BorderLayout(5, 5));
 		// 12: OK and Cancel buttons
-		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(12);
+		ButtonCmdPanel cmdPanel = new ButtonCmdPanel(ButtonCmdPanel.OK_BUTTON | ButtonCmdPanel.CANCEL_BUTTON);
 		cmdPanel.setBorder(BorderFactory.createEmptyBorder(0, 5, 5, 5));
 		cmdPanel.addCmdPanelListener(this::commandPanelActionPerformed);
 		getContentPane().add(cmdPanel, BorderLayout.SOUTH);
@@ -96,7 +96,7 @@ public class RmaJTableFillDialog extends RmaJDialog {
 	private void commandPanelActionPerformed(ActionEvent e) {
 		int id = e.getID();
 		// 8: OK pressed, 4: Cancel pressed
-		if (id == 8) {
+		if (id == ButtonCmdPanel.OK_BUTTON) {
 			setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			try {
 				if (fillTable()) {
@@ -106,7 +106,7 @@ public class RmaJTableFillDialog extends RmaJDialog {
 			} finally {
 				setCursor(Cursor.getDefaultCursor());
 			}
-		} else if (id == 4) {
+		} else if (id == ButtonCmdPanel.CANCEL_BUTTON) {
 			_canceled = true;
 			setVisible(false);
 		}
