@@ -490,7 +490,6 @@ public class AsciiDeserializer implements AsciiSerializableConstants {
         _curParam = getNewClassMapping(_curParam);
         try {
             return Class.forName(_curParam);
-
         } catch (ClassNotFoundException ce) {
             ASCII_DESERIALIZER_LOGGER.atWarning().log("Class not found " + _curParam + " Error " + ce);
             ASCII_DESERIALIZER_LOGGER.atInfo().log("Line: " + _curLine);

@@ -30,8 +30,7 @@ public class G2dDialog extends JDialog
 		for (int sys = 1; sys <= 2; sys++)
 		{
 			final int s = sys;
-			JRadioButtonMenuItem item = new JRadioButtonMenuItem((sys == Unit.ENGLISH_ID) ? "English Units"
- : "SI Units", sys == _unitSystem);
+			JRadioButtonMenuItem item = new JRadioButtonMenuItem((sys == Unit.ENGLISH_ID) ? "English Units" : "SI Units", sys == _unitSystem);
 			item.addActionListener(e -> {
 				_unitSystem = s;
 				updateUnitSystem(_plotPanel);

@@ -36,8 +36,7 @@ class AxisTicsDrawPropTest
 
 		// the older names load into the major tic font
 		q.readProperties(new BufferedReader(new StringReader("fontSize=14\nfontFamily=Serif\nfontStyle=1\nEND")), "end");
-		assertEquals(new java.awt.Font("Serif", java.awt.Font.BOLD, 14)
-, q.getMajorTicFont());
+		assertEquals(new java.awt.Font("Serif", java.awt.Font.BOLD, 14), q.getMajorTicFont());
 		q.setMajorTicFontSize(20);
 		assertEquals(20, q.getMajorTicFont().getSize(), "a new size rebuilds the cached font");
 	}
