@@ -43,15 +43,9 @@ class MapSegmentDataTest
 	void readOfAStreamThatReturnsShortReadsGetsEveryValue() throws Exception
 	{
 		MapSegmentData out = new MapSegmentData(2, 2, 3, -1f);
-		for (int c = 0; c < 6; c++)
-		{
-			out.setValue(0, c, 10 + c);
-			out.setValue(1, c, 20 + c);
-		}
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		out.write(new DataOutputStream(bytes));
+		byte[] bytes = fillAndWrite(out);
 		MapSegmentData in = new MapSegmentData(2, 2, 3, -1f);
-		in.read(new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes.toByteArray()))
+		in.read(new DataInputStream(new FilterInputStream(new ByteArrayInputStream(bytes))
 		{
 			@Override
 			public int read(byte[] b, int off, int len) throws IOException
@@ -67,18 +61,24 @@ class MapSegmentDataTest
 	@Test
 	void readOfAStreamThatEndsMidSegmentSetsOnlyTheCellsRead() throws Exception
 	{
-		MapSegmentData out = new MapSegmentData(2, 2, 2, -1f);
-		for (int c = 0; c < 4; c++)
+		byte[] bytes = fillAndWrite(new MapSegmentData(2, 2, 2, -1f));
+		MapSegmentData in = new MapSegmentData(2, 2, 2, -1f);
+		in.read(new DataInputStream(new ByteArrayInputStream(bytes, 0, 8)));
+		assertArrayEquals(new float[] {10, -1, -1, -1}, in.getValues(0));
+		assertArrayEquals(new float[] {20, -1, -1, -1}, in.getValues(1));
+	}
+
+	/** Sets cell c of a two-parameter segment to 10 + c and 20 + c, and returns the written bytes. */
+	private static byte[] fillAndWrite(MapSegmentData out) throws IOException
+	{
+		for (int c = 0; c < out.getValues(0).length; c++)
 		{
 			out.setValue(0, c, 10 + c);
 			out.setValue(1, c, 20 + c);
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		out.write(new DataOutputStream(bytes));
-		MapSegmentData in = new MapSegmentData(2, 2, 2, -1f);
-		in.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray(), 0, 8)));
-		assertArrayEquals(new float[] {10, -1, -1, -1}, in.getValues(0));
-		assertArrayEquals(new float[] {20, -1, -1, -1}, in.getValues(1));
+		return bytes.toByteArray();
 	}
 
 	/** The float at a cell-interleaved index of the written bytes: cell 1, parameter 0 is index 2. */
